@@ -1,0 +1,156 @@
+package com.belneno.financialdictionary.activity;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belneno.financialdictionary.R;
+import com.belneno.financialdictionary.base.BaseActivity;
+import com.belneno.financialdictionary.db.DictionaryDbHelper;
+import com.belneno.financialdictionary.utils.IsFirstRun;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.Fabric;
+
+/**
+ * Splash screen that always goes to HomeActivity after 3 s, and can show a looping dot loader
+ * driven through IsFirstRun.OnAnimationListener.
+ */
+public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnAnimationListener {
+
+    private String PREFS_NAME;
+    private SharedPreferences settings;
+    private ImageView imgLoadingDot1;
+    private ImageView imgLoadingDot2;
+    private ImageView imgLoadingDot3;
+    private ImageView imgLoadingDot4;
+    private TextView tvLoading;
+    private AnimatorSet set;
+    private SQLiteDatabase db;
+    private ContentValues values;
+
+    final Handler handler = new Handler();
+    boolean isAnimCancelled = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Fabric.with(this, new Crashlytics());
+        setContentView(R.layout.activity_splash_screen);
+
+        PREFS_NAME = getResources().getString(R.string.Prefs_name);
+        // Mode 0 is private to this app.
+        settings = getSharedPreferences(PREFS_NAME, 0);
+
+        tvLoading = (TextView) findViewById(R.id.tvLoading);
+        imgLoadingDot1 = (ImageView) findViewById(R.id.imgLoadingDot1);
+        imgLoadingDot2 = (ImageView) findViewById(R.id.imgLoadingDot2);
+        imgLoadingDot3 = (ImageView) findViewById(R.id.imgLoadingDot3);
+        imgLoadingDot4 = (ImageView) findViewById(R.id.imgLoadingDot4);
+
+        DictionaryDbHelper dictionaryDbHelper = new DictionaryDbHelper(this);
+        db = dictionaryDbHelper.getWritableDatabase();
+
+
+        values = new ContentValues();
+
+        // The first dot is never animated. Dots 2 to 4 fade in one after another, 3 × 200 = 600 ms
+        // per cycle.
+        ObjectAnimator dot1 = ObjectAnimator.ofFloat(imgLoadingDot2, "alpha", 0, 1);
+        dot1.setDuration(200);
+        dot1.setInterpolator(new AccelerateDecelerateInterpolator());
+
+        ObjectAnimator dot2 = ObjectAnimator.ofFloat(imgLoadingDot3, "alpha", 0, 1);
+        dot2.setDuration(200);
+        dot2.setInterpolator(new AccelerateDecelerateInterpolator());
+
+        ObjectAnimator dot3 = ObjectAnimator.ofFloat(imgLoadingDot4, "alpha", 0, 1);
+        dot3.setDuration(200);
+        dot3.setInterpolator(new AccelerateDecelerateInterpolator());
+
+        set = new AnimatorSet();
+        set.playSequentially(dot1, dot2, dot3);
+        set.addListener(new AnimatorListenerAdapter() {
+            boolean mCancel = false;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // Hides dots 2 to 4 at each start, so every cycle fades in from nothing.
+                mCancel = false;
+                imgLoadingDot2.setAlpha(0);
+                imgLoadingDot3.setAlpha(0);
+                imgLoadingDot4.setAlpha(0);
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                mCancel = true;
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+
+                // On Android, cancel() also triggers onAnimationEnd, so the isAnimCancelled check
+                // stops a cancelled loop from restarting. After a 200 ms pause, it loops while
+                // my_first_time is unset or true, and otherwise opens HomeActivity.
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        if (settings.getBoolean("my_first_time", true)) {
+                            if (!isAnimCancelled)
+                                startLoading();
+                        } else {
+                            Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                    }
+                },200);
+
+            }
+
+        });
+
+        // Runs regardless of the loader, so the splash never lasts much past 3 s.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        },3000);
+
+    }
+
+
+    @Override
+    public void startLoading() {
+        tvLoading.setVisibility(View.VISIBLE);
+        imgLoadingDot1.setVisibility(View.VISIBLE);
+        imgLoadingDot2.setVisibility(View.VISIBLE);
+        imgLoadingDot3.setVisibility(View.VISIBLE);
+        imgLoadingDot4.setVisibility(View.VISIBLE);
+        set.start();
+    }
+
+    @Override
+    public void stopLoading() {
+        // Set before cancel() so the runnable posted from onAnimationEnd sees it.
+        isAnimCancelled = true;
+        set.cancel();
+    }
+}
