@@ -124,6 +124,8 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
 
         });
 
+        new IsFirstRun(this, this).onFirstRun();
+
         // Runs regardless of the loader, so the splash never lasts much past 3 s.
         handler.postDelayed(new Runnable() {
             @Override

@@ -90,6 +90,7 @@ public class IsFirstRun {
         if (settings.getBoolean("my_first_time", true))
 
         {
+            runFirstRun();
         }
 
     }
