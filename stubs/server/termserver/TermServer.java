@@ -1,12 +1,14 @@
 // Stand-in for the app's remote term web service (http://api.example/financial/api/term/).
 // A small local HTTP server that answers the three calls the app makes from a JSON data file.
 //
-// Run:  java stubs/TermServer.java PORT [DATAFILE]     (DATAFILE defaults to stubs/terms.json)
+// Run:  java stubs/server/termserver/TermServer.java PORT [DATAFILE]     (DATAFILE defaults to stubs/terms.json)
 //
 // Data file rules: a JSON array written with "[" alone on the first line, "]" alone on the last
 // line, and exactly one term object per line in between (every object line but the last ends
 // with a comma). Each object's first key is "id"; it also has "updated_on"; both values are JSON
 // strings. Object lines are served as-is, sorted by id.
+
+package termserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -46,18 +48,22 @@ public class TermServer {
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
-            System.err.println("usage: java stubs/TermServer.java PORT [DATAFILE]");
+            System.err.println("usage: java stubs/server/termserver/TermServer.java PORT [DATAFILE]");
             System.exit(2);
         }
-        int port = Integer.parseInt(args[0]);
         Path dataFile = Paths.get(args.length > 1 ? args[1] : "stubs/terms.json");
-        TermServer termServer = new TermServer(load(dataFile));
+        HttpServer server = start(Integer.parseInt(args[0]), dataFile);
+        System.out.println("TermServer listening on http://127.0.0.1:" + server.getAddress().getPort()
+                + BASE_PATH + " (from " + dataFile + ")");
+    }
 
+    /** Serves dataFile on 127.0.0.1 at port (0: any free port); the tests start it this way. */
+    public static HttpServer start(int port, Path dataFile) throws IOException {
+        TermServer termServer = new TermServer(load(dataFile));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", termServer::handle);
         server.start();
-        System.out.println("TermServer listening on http://127.0.0.1:" + port + BASE_PATH
-                + " (" + termServer.terms.size() + " terms from " + dataFile + ")");
+        return server;
     }
 
     /** Reads the data file: one term object per line; "[" / "]" and blank lines are skipped. */

@@ -1,0 +1,139 @@
+package com.belneno.financialdictionary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belneno.financialdictionary.activity.HomeActivity;
+import com.belneno.financialdictionary.activity.SplashScreenActivity;
+import com.belneno.financialdictionary.application.Sync;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class StartAndSyncTest extends AppHarness {
+    private Path served = sample();
+
+    @Override
+    protected Path served() {
+        return served;
+    }
+
+    private SplashScreenActivity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashScreenActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashScreenActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void launchDownloadsTheFirstTermsThenOpensHome() throws Exception {
+        SplashScreenActivity splash = launch();
+        waitUntil(() -> !prefs().getBoolean("my_first_time", true));
+        assertEquals(10, count("TBTerm"));
+        assertEquals(5, count("TBCategory"));
+
+        pass(3000);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.tvLoading).getVisibility());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withoutConnectionTheFirstRunAsksToTryAgain() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Connection", shadowOf(dialog).getTitle().toString());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again.isShowing());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !prefs().getBoolean("my_first_time", true));
+        assertEquals(10, count("TBTerm"));
+    }
+
+    @Test
+    public void aTermTheAppCannotReadShowsSomethingIsNotRight() throws Exception {
+        served = Files.write(Files.createTempFile("terms", ".json"), "[\n{\"id\":\"1\",\"updated_on\":\"2026-01-05\"}\n]\n".getBytes());
+        stopServer();
+        startApp();
+        launch();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("Something's not right", title.getText().toString());
+        assertTrue(prefs().getBoolean("my_first_time", true));
+    }
+
+    /** Home opened while the sync waits for the web service, which then comes back. */
+    private Dialog syncDialogOnHome() throws Exception {
+        int port = server.getAddress().getPort();
+        stopServer();
+        pass(200);
+        assertTrue(Sync.syncStatus);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        server = termserver.TermServer.start(port, sample());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void fullSyncFillsTheTablesAndClosesHomesDialog() throws Exception {
+        Dialog dialog = syncDialogOnHome();
+        waitUntil(() -> prefs().getBoolean("isDbComplete", false));
+        waitUntil(() -> !dialog.isShowing());
+        assertEquals(60, count("TBTerm"));
+        assertEquals(6, count("TBCategory"));
+        assertFalse(Sync.syncStatus);
+    }
+
+    @Test
+    public void cancelLeavesTheSyncRunningInTheBackground() throws Exception {
+        Dialog dialog = syncDialogOnHome();
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals("Syncing Terms in the Background!", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> prefs().getBoolean("isDbComplete", false));
+    }
+
+    @Test
+    public void laterStartsStoreTheTermsChangedOnTheServer() throws Exception {
+        prefs().edit().putBoolean("isDbComplete", true).commit();
+        addTerm(7, "Bond", "old meaning", "2026-12-07", "3");
+        pass(200);
+        waitUntil(() -> "2026-06-01 09:00:00".equals(column(7, "update_on")));
+        assertEquals("A debt security on which the issuer pays the holder interest and repays the principal.", column(7, "meaning"));
+    }
+
+    private String column(int id, String column) {
+        try (Cursor c = db.rawQuery("SELECT " + column + " FROM TBTerm WHERE _id = ?", new String[]{String.valueOf(id)})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+}
