@@ -322,6 +322,11 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         setAppBarDragging(false);
         svTextInside = (SearchView) findViewById(R.id.svTextInside);
         svTextInside.setOnQueryTextListener(this);
+        // The handwriting pad floats above the whole screen and reports letters to onTextClicked.
+        clMain = (CoordinatorLayout) findViewById(R.id.clMain);
+        ScribbleView scribbleView = new ScribbleView(this, this);
+        scribbleView.setElevation(dp2px(16));
+        clMain.addView(scribbleView, new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         DictionaryDbHelper dictionaryDbHelper = new DictionaryDbHelper(this);
         db = dictionaryDbHelper.getWritableDatabase();
         values = new ContentValues();
