@@ -187,11 +187,12 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         } else {
             imgTutRecentSearch.setVisibility(View.GONE);
         }
-        toShowTut();
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(calendar.getTime());
         retrieveTotd(formattedDate);
+        // After retrieveTotd, which shows the hint whenever today has a term.
+        toShowTut();
         // Delayed so that layout and any pending app bar change have settled before getTop() is
         // read. A top of 0 means the header is expanded and a negative top means it is collapsed.
         // The branches move the screen toward the view that isRecentSearch asks for, and hide the
