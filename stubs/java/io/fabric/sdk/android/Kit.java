@@ -1,13 +1,6 @@
-// Stand-in for io.fabric.sdk.android.Kit (Fabric SDK), which is not available to this build.
+// Stand-in for io.fabric.sdk.android.Kit (Fabric SDK), which is not available to this build:
+// the base type of the kits passed to Fabric.with.
 package io.fabric.sdk.android;
 
-/**
- * Base class of the kits passed to {@link Fabric#with}.
- */
 public abstract class Kit {
-
-    /** Returns a short name for log lines. */
-    public String getIdentifier() {
-        return getClass().getName();
-    }
 }
