@@ -334,7 +334,7 @@ public class TotdActivity extends BaseActivity {
                     // The four-argument speak exists only from API 21; older devices use the
                     // three-argument form.
                     if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null, null);
+                        mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null, "messageID");
                     } else {
                         mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
                     }
@@ -844,8 +844,9 @@ public class TotdActivity extends BaseActivity {
                 TotdList.add(ob);
                 c.moveToNext();
             }
-            // Shows the newest entry straight away.
-            getData(0);
+            // Shows the entry at position straight away: the newest on opening, the same one
+            // again after a resume.
+            getData(position);
             return true;
         } else {
             return false;
@@ -923,8 +924,8 @@ public class TotdActivity extends BaseActivity {
 
     /**
      * The date is split on "-" and must have at least three parts: part 2 is the day and part 1 a
-     * month number without a leading zero. Parts "3" and "14" give month "Mar" and day "14", while
-     * "03" is shown unchanged.
+     * month number, with or without a leading zero. Parts "03" and "14" give month "Mar" and day
+     * "14".
      */
     void getData(int position) {
         String[] separated;
@@ -933,7 +934,7 @@ public class TotdActivity extends BaseActivity {
         termId = TotdList.get(position).get_id();
         separated = TotdList.get(position).getDate().split("-");
 
-        switch (separated[1]) {
+        switch (String.valueOf(Integer.parseInt(separated[1]))) {
             case "1":
                 separated[1] = "Jan";
                 break;
