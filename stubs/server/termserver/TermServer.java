@@ -26,6 +26,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -39,6 +40,9 @@ public class TermServer {
     /** One term: its id, its updated_on stamp and the JSON text of the object. */
     record Term(int id, String updatedOn, String json) {
     }
+
+    /** Requests answered by every server in this process, so a caller can see when asking stops. */
+    public static final AtomicInteger REQUESTS = new AtomicInteger();
 
     private final List<Term> terms;
 
@@ -92,6 +96,7 @@ public class TermServer {
     }
 
     void handle(HttpExchange ex) throws IOException {
+        REQUESTS.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
@@ -132,15 +137,12 @@ public class TermServer {
         return array(out);
     }
 
-    /** Terms changed after date, in id order, skipping the first skip, at most limit. */
-    String updateTerms(int skip, int limit, String date) {
+    /** Terms with id greater than afterId and changed after date, in id order, at most limit. */
+    String updateTerms(int afterId, int limit, String date) {
         List<Term> out = new ArrayList<>();
-        int seen = 0;
         for (Term t : terms) {
-            if (t.updatedOn().compareTo(date) > 0) {
-                if (seen++ >= skip && (limit < 0 || out.size() < limit)) {
-                    out.add(t);
-                }
+            if (t.id() > afterId && t.updatedOn().compareTo(date) > 0 && (limit < 0 || out.size() < limit)) {
+                out.add(t);
             }
         }
         return array(out);

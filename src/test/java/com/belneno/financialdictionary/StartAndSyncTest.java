@@ -123,12 +123,26 @@ public class StartAndSyncTest extends AppHarness {
     }
 
     @Test
-    public void laterStartsStoreTheTermsChangedOnTheServer() throws Exception {
+    public void laterStartsStoreTheTermsChangedOnTheServerThenStopAsking() throws Exception {
         prefs().edit().putBoolean("isDbComplete", true).commit();
         addTerm(7, "Bond", "old meaning", "2026-12-07", "3");
+        addTerm(21, "Inflation", "old meaning", "2026-12-21", "2");
+        addRow(121, "Inflation", 21, "old meaning", "2026-12-21", "null");
         pass(200);
-        waitUntil(() -> "2026-06-01 09:00:00".equals(column(7, "update_on")));
+        waitUntil(() -> "2026-06-03 09:00:00".equals(column(121, "update_on")));
+        long[] last = {-1, 0};
+        waitUntil(() -> {
+            int served = termserver.TermServer.REQUESTS.get();
+            if (served != last[0]) {
+                last[0] = served;
+                last[1] = System.currentTimeMillis();
+            }
+            return System.currentTimeMillis() - last[1] > 500;
+        });
         assertEquals("A debt security on which the issuer pays the holder interest and repays the principal.", column(7, "meaning"));
+        assertEquals("2026-06-02 09:00:00", column(21, "update_on"));
+        assertEquals("A general rise in prices that reduces the buying power of money.", column(21, "meaning"));
+        assertEquals("ارتفاع عام في الأسعار يقلل القوة الشرائية للنقود.", column(121, "meaning"));
     }
 
     private String column(int id, String column) {
