@@ -2,6 +2,7 @@ package com.belneno.financialdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ public class StartAndSyncTest extends AppHarness {
     }
 
     @Test
-    public void launchDownloadsTheFirstTermsThenOpensHome() throws Exception {
+    public void launchDownloadsTheFirstTermsThenOpensHomeOnceAndLaterLaunchesOpenItAt3s() throws Exception {
         SplashScreenActivity splash = launch();
         waitUntil(() -> !prefs().getBoolean("my_first_time", true));
         assertEquals(10, count("TBTerm"));
@@ -55,6 +56,13 @@ public class StartAndSyncTest extends AppHarness {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        SplashScreenActivity later = launch();
+        pass(2900);
+        assertNull(shadowOf(later).getNextStartedActivity());
+        pass(100);
+        assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -24,8 +24,8 @@ import com.crashlytics.android.Crashlytics;
 import io.fabric.sdk.android.Fabric;
 
 /**
- * Splash screen that always goes to HomeActivity after 3 s, and can show a looping dot loader
- * driven through IsFirstRun.OnAnimationListener.
+ * Splash screen that goes to HomeActivity after 3 s, or once its looping dot loader, driven
+ * through IsFirstRun.OnAnimationListener, ends first.
  */
 public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnAnimationListener {
 
@@ -103,7 +103,8 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
 
                 // On Android, cancel() also triggers onAnimationEnd, so the isAnimCancelled check
                 // stops a cancelled loop from restarting. After a 200 ms pause, it loops while
-                // my_first_time is unset or true, and otherwise opens HomeActivity.
+                // my_first_time is unset or true, and otherwise opens HomeActivity in place of the
+                // pending 3 s start, which it removes.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -112,6 +113,7 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
                             if (!isAnimCancelled)
                                 startLoading();
                         } else {
+                            handler.removeCallbacksAndMessages(null);
                             Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
                             startActivity(intent);
                             finish();
@@ -126,7 +128,8 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
 
         new IsFirstRun(this, this).onFirstRun();
 
-        // Runs regardless of the loader, so the splash never lasts much past 3 s.
+        // Opens Home at 3 s unless the loader has already done so, so the splash never lasts much
+        // past 3 s.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
