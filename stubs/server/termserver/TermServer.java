@@ -107,10 +107,10 @@ public class TermServer {
             String name = path.substring(BASE_PATH.length());
             switch (name) {
                 case "terms":
-                    send(ex, 200, terms(intParam(q, "term_id", 0), intParam(q, "limit", -1)));
+                    send(ex, 200, terms(intParam(q, "term_id", 0), intParam(q, "limit", -1), null));
                     break;
                 case "update_terms":
-                    send(ex, 200, updateTerms(intParam(q, "term_id", 0), intParam(q, "limit", -1),
+                    send(ex, 200, terms(intParam(q, "term_id", 0), intParam(q, "limit", -1),
                             q.getOrDefault("date", "")));
                     break;
                 case "check_update":
@@ -126,22 +126,15 @@ public class TermServer {
         }
     }
 
-    /** Terms with id greater than afterId, in id order, at most limit (negative: no limit). */
-    String terms(int afterId, int limit) {
+    /**
+     * Terms with id greater than afterId and, unless date is null, changed after date, in id order,
+     * at most limit (negative: no limit).
+     */
+    String terms(int afterId, int limit, String date) {
         List<Term> out = new ArrayList<>();
         for (Term t : terms) {
-            if (t.id() > afterId && (limit < 0 || out.size() < limit)) {
-                out.add(t);
-            }
-        }
-        return array(out);
-    }
-
-    /** Terms with id greater than afterId and changed after date, in id order, at most limit. */
-    String updateTerms(int afterId, int limit, String date) {
-        List<Term> out = new ArrayList<>();
-        for (Term t : terms) {
-            if (t.id() > afterId && t.updatedOn().compareTo(date) > 0 && (limit < 0 || out.size() < limit)) {
+            if (t.id() > afterId && (date == null || t.updatedOn().compareTo(date) > 0)
+                    && (limit < 0 || out.size() < limit)) {
                 out.add(t);
             }
         }
