@@ -154,10 +154,10 @@ public class TermScreensTest extends AppHarness {
         return follow(activity, FavouritiesListActivity.class).get();
     }
 
-    private FavouritesDetailActivity favourite(String word) {
+    private ActivityController<FavouritesDetailActivity> favourite(String word) {
         FavouritiesListActivity list = favourites();
         tapRow(list, R.id.rvCategories, word);
-        return follow(list, FavouritesDetailActivity.class).get();
+        return follow(list, FavouritesDetailActivity.class);
     }
 
     private ActivityController<TotdActivity> archive() {
@@ -204,7 +204,7 @@ public class TermScreensTest extends AppHarness {
     public void aFavouriteShowsItsMeaningsAndIsUnfavouritedRefavouritedSharedAndSpoken() {
         seedTerms();
         save("Bond", 3, null);
-        FavouritesDetailActivity detail = favourite("Bond");
+        FavouritesDetailActivity detail = favourite("Bond").get();
         assertEquals("Bond", text(detail, R.id.tvWord));
         assertEquals("A debt security", text(detail, R.id.tvEngMeaning));
         assertEquals("sanad", text(detail, R.id.tvArbMeaning));
@@ -254,12 +254,13 @@ public class TermScreensTest extends AppHarness {
     }
 
     @Test
-    public void favouritesStepToEachEndAndNoFurther() {
+    public void favouritesStepToEachEndAndNoFurtherShowingEachOnesStateAndKeepTheirPlaceOnComingBack() {
         seedTerms();
         save("Cash", 5, null);
         save("Bond", 3, null);
         save("Asset", 1, null);
-        FavouritesDetailActivity detail = favourite("Asset");
+        ActivityController<FavouritesDetailActivity> controller = favourite("Asset");
+        FavouritesDetailActivity detail = controller.get();
         assertDimmed(detail, R.id.btnNew, true);
         tap(detail, R.id.btnOld);
         assertEquals("Bond", text(detail, R.id.tvWord));
@@ -275,6 +276,22 @@ public class TermScreensTest extends AppHarness {
         assertEquals("Asset", text(detail, R.id.tvWord));
         assertDimmed(detail, R.id.btnNew, true);
         assertDimmed(detail, R.id.btnOld, false);
+
+        tap(detail, R.id.btnOld);
+        controller.pause().resume();
+        assertEquals("Bond", text(detail, R.id.tvWord));
+
+        // With Bond removed, the step to Cash still shows Cash as a favourite.
+        tap(detail, R.id.fabFav);
+        tap(detail, R.id.btnOld);
+        assertEquals(R.drawable.ic_favourite_icon, icon(detail, R.id.fabFav));
+        tap(detail, R.id.fabFav);
+        assertEquals(Arrays.asList("Asset"), column("TBFavs", "fav"));
+
+        // Cash, the oldest, is gone: coming back shows the one left.
+        controller.pause().resume();
+        assertEquals("Asset", text(detail, R.id.tvWord));
+        assertDimmed(detail, R.id.btnOld, true);
     }
 
     @Test

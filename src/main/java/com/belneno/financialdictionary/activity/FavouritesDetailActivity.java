@@ -87,7 +87,7 @@ public class FavouritesDetailActivity extends BaseActivity {
     private SQLiteDatabase db;
     /**
      * The screen is reached from the favourites list, so the shown term starts out as a favourite.
-     * onResume sets this back to true.
+     * onResume sets this back to true, and getData then reads it from TBFavs for each shown term.
      */
     private boolean isFav = true;
     /**
@@ -110,13 +110,13 @@ public class FavouritesDetailActivity extends BaseActivity {
         PREFS_NAME = getResources().getString(R.string.Prefs_name);
         settings = getSharedPreferences(PREFS_NAME, 0);
         currentapiVersion = Build.VERSION.SDK_INT;
-        // Reads the extras once here. loadComponent reads them again on every resume.
+        // Reads the extras once here. Only a new intent reads them again, so a resume keeps the
+        // term that was stepped to.
         getterm();
     }
 
     /**
-     * Requires extras with "favTerm" and "favTermId". "position" defaults to 0 and must be below
-     * the number of rows in TBFavs, because getData indexes FavList with it.
+     * Requires extras with "favTerm" and "favTermId". "position" defaults to 0.
      */
     void getterm() {
         favTerm = BaseUtils.capitalizeString(getIntent().getExtras().getString("favTerm"));
@@ -126,13 +126,13 @@ public class FavouritesDetailActivity extends BaseActivity {
     }
 
     /**
-     * Storing the new intent lets the next getterm() call, made from onResume, pick up the term it
-     * carries.
+     * The term and position the new intent carries are shown by the onResume that follows.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
+        getterm();
     }
 
     /**
@@ -331,9 +331,6 @@ public class FavouritesDetailActivity extends BaseActivity {
 
     void loadComponent() {
         FavList = new ArrayList<FavEntities>();
-        // Reads the extras again so an intent received through onNewIntent decides the term and
-        // position.
-        getterm();
         slideOffsetOld = 0;
         // Must run before the button states are set below, because those read FavList.size().
         retrieveFav();
@@ -781,8 +778,10 @@ public class FavouritesDetailActivity extends BaseActivity {
     }
 
     /**
-     * Loads all favourites, newest first, then shows the entry at position. With no rows nothing
-     * is shown, and the term from the intent stays in place.
+     * Loads all favourites, newest first, then shows the entry at position. Rows removed since the
+     * list was last read shift the indices, so the shown term is looked up again; a removed term
+     * gives way to the entry now at its place, or to the last one. With no rows nothing is shown,
+     * and the term from the intent stays in place.
      */
     void retrieveFav() {
         String[] projection = {
@@ -808,6 +807,15 @@ public class FavouritesDetailActivity extends BaseActivity {
                 FavList.add(ob);
                 c.moveToNext();
             }
+            if (position >= FavList.size() || FavList.get(position).getTermId() != favTermId) {
+                for (int i = 0; i < FavList.size(); i++) {
+                    if (FavList.get(i).getTermId() == favTermId) {
+                        position = i;
+                        break;
+                    }
+                }
+            }
+            position = Math.min(position, FavList.size() - 1);
             getData(position);
         }
     }
@@ -904,13 +912,23 @@ public class FavouritesDetailActivity extends BaseActivity {
     }
 
     /**
-     * Switches the shown term to the list entry at this index and loads its meanings. The index
-     * must lie within FavList.
+     * Switches the shown term to the list entry at this index and loads its meanings and its
+     * favourite state. The index must lie within FavList.
      */
     void getData(int position) {
         favTerm = BaseUtils.capitalizeString(FavList.get(position).getFavWord());
         favTermId = FavList.get(position).getTermId();
         retrieveMeaning(favTermId);
+        isFav = CheckFav();
+        changeIcon();
+    }
+
+    /**
+     * Matches favourites by term id, the key the favourite button removes by.
+     */
+    boolean CheckFav() {
+        String[] selectionArgs = {String.valueOf(favTermId)};
+        return db.query("TBFavs", new String[]{"_id"}, "term_id = ?", selectionArgs, null, null, null).getCount() != 0;
     }
 
     /**
