@@ -1,14 +1,19 @@
 package com.belneno.financialdictionary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.TextView;
 
 import com.belneno.financialdictionary.application.Sync;
 import com.belneno.financialdictionary.db.DictionaryDbHelper;
@@ -17,8 +22,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -83,6 +90,36 @@ public abstract class AppHarness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Builds the activity the screen started last, as the system would. */
+    protected static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    protected static boolean drawerOpen(Activity activity) {
+        return ((DrawerLayout) activity.findViewById(R.id.drawer)).isDrawerOpen(activity.findViewById(R.id.navigation_view));
+    }
+
+    /** Runs the drawer's slide, which moves only while the screen draws. */
+    protected static void slide(Activity activity) {
+        for (int i = 0; i < 60; i++) {
+            pass(16);
+            activity.findViewById(R.id.drawer).computeScroll();
+        }
+    }
+
+    /** Opens the drawer by its toggle, as a user does. */
+    protected static void openDrawer(Activity activity) {
+        activity.findViewById(R.id.imgToggle).performClick();
+        slide(activity);
+        assertTrue(drawerOpen(activity));
     }
 
     /** A top-level term (parent 0) in the given ", "-separated categories, shown on day. */

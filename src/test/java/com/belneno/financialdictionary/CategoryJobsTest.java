@@ -2,17 +2,14 @@ package com.belneno.financialdictionary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,22 +44,9 @@ public class CategoryJobsTest extends AppHarness {
     /** Home, then the drawer opened by its toggle, then its "Category" item. */
     private CategoryActivity openCategories() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        DrawerLayout drawer = home.findViewById(R.id.drawer);
-        View navigation = home.findViewById(R.id.navigation_view);
-        home.findViewById(R.id.imgToggle).performClick();
-        for (int i = 0; i < 100 && !drawer.isDrawerOpen(navigation); i++) {
-            pass(16);
-            drawer.computeScroll();
-        }
-        assertTrue(drawer.isDrawerOpen(navigation));
+        openDrawer(home);
         home.findViewById(R.id.item_category).performClick();
-        return next(home, CategoryActivity.class);
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return follow(home, CategoryActivity.class).get();
     }
 
     private CategoryWordListActivity openCategory(int id, String name) {
@@ -105,7 +89,7 @@ public class CategoryJobsTest extends AppHarness {
         type(categories, "B");
         assertEquals(Arrays.asList("Banking", "bonds"), rows(categories));
         tapRow(categories, 1);
-        CategoryWordListActivity terms = next(categories, CategoryWordListActivity.class);
+        CategoryWordListActivity terms = follow(categories, CategoryWordListActivity.class).get();
         assertEquals("Bonds", ((TextView) terms.findViewById(R.id.tvScreenTitle)).getText().toString());
         assertEquals(5, terms.getIntent().getIntExtra("CategoryId", 0));
     }
@@ -118,7 +102,7 @@ public class CategoryJobsTest extends AppHarness {
         addTerms("3", "Capital");
         CategoryActivity categories = openCategories();
         tapRow(categories, 0);
-        CategoryWordListActivity terms = next(categories, CategoryWordListActivity.class);
+        CategoryWordListActivity terms = follow(categories, CategoryWordListActivity.class).get();
         assertEquals(Arrays.asList("#", "annuity", "Bond", "Cash", "credit"), rows(terms));
         tapRow(terms, 0);
         assertNull(shadowOf(terms).getNextStartedActivity());

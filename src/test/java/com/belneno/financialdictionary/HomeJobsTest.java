@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,10 +39,6 @@ public class HomeJobsTest extends AppHarness {
 
     private HomeActivity home() {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int visibility(Activity activity, int id) {
@@ -212,24 +207,6 @@ public class HomeJobsTest extends AppHarness {
         ((TextView) home.findViewById(R.id.tvScribbleText)).setText("Unknown");
         home.findViewById(R.id.btnCheck).performClick();
         assertEquals(View.GONE, visibility(home, R.id.rlSearchArea));
-    }
-
-    private static boolean drawerOpen(Activity activity) {
-        return ((DrawerLayout) activity.findViewById(R.id.drawer)).isDrawerOpen(activity.findViewById(R.id.navigation_view));
-    }
-
-    /** Runs the drawer's slide, which moves only while the screen draws. */
-    private static void slide(Activity activity) {
-        for (int i = 0; i < 60; i++) {
-            pass(16);
-            activity.findViewById(R.id.drawer).computeScroll();
-        }
-    }
-
-    private static void openDrawer(Activity activity) {
-        activity.findViewById(R.id.imgToggle).performClick();
-        slide(activity);
-        assertTrue(drawerOpen(activity));
     }
 
     @Test

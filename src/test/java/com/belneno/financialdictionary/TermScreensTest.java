@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowView;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -73,24 +71,12 @@ public class TermScreensTest extends AppHarness {
         return home.get();
     }
 
-    /** Builds the activity the screen started last, as the system would. */
-    private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup();
-    }
-
     private static void tap(Activity activity, int id) {
         ShadowView.clickOn(activity.findViewById(id));
     }
 
     private static void tapDrawerItem(Activity activity, int item) {
-        tap(activity, R.id.imgToggle);
-        DrawerLayout drawer = activity.findViewById(R.id.drawer);
-        for (int i = 0; i < 200 && !drawer.isDrawerOpen(activity.findViewById(R.id.navigation_view)); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
+        openDrawer(activity);
         tap(activity, item);
     }
 
@@ -106,10 +92,6 @@ public class TermScreensTest extends AppHarness {
 
     private static void tapRow(Activity activity, int listId, String text) {
         ShadowView.clickOn(((RecyclerView) activity.findViewById(listId)).getChildAt(rows(activity, listId).indexOf(text)));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int icon(Activity activity, int id) {
