@@ -27,8 +27,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class StartAndSyncTest extends AppHarness {
     private Path served = sample();
@@ -63,6 +66,39 @@ public class StartAndSyncTest extends AppHarness {
         assertNull(shadowOf(later).getNextStartedActivity());
         pass(100);
         assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+
+        // A new user on a slow connection: the first download answers after the 3 s start.
+        waitUntil(() -> prefs().getBoolean("isDbComplete", false));
+        db.delete("TBTerm", null, null);
+        db.delete("TBCategory", null, null);
+        prefs().edit().putBoolean("my_first_time", true).commit();
+        CountDownLatch answer = hold("/financial/api/term/terms");
+        SplashScreenActivity slow = launch();
+        pass(3000);
+        assertEquals(HomeActivity.class.getName(), shadowOf(slow).getNextStartedActivity().getComponent().getClassName());
+        answer.countDown();
+        waitUntil(() -> !prefs().getBoolean("my_first_time", true));
+        assertEquals(10, count("TBTerm"));
+        pass(1000);
+        assertNull(shadowOf(slow).getNextStartedActivity());
+    }
+
+    /** Holds the stand-in's answer to the first request for path until the latch is let go. */
+    private CountDownLatch hold(String path) {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext(path, exchange -> {
+            server.removeContext(path);
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            // Sent back to the same address, which the stand-in now answers.
+            exchange.getResponseHeaders().set("Location", exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+        });
+        return answer;
     }
 
     @Test

@@ -24,7 +24,7 @@ import com.crashlytics.android.Crashlytics;
 import io.fabric.sdk.android.Fabric;
 
 /**
- * Splash screen that goes to HomeActivity after 3 s, or once its looping dot loader, driven
+ * Splash screen that goes to HomeActivity once: after 3 s, or once its looping dot loader, driven
  * through IsFirstRun.OnAnimationListener, ends first.
  */
 public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnAnimationListener {
@@ -104,7 +104,7 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
                 // On Android, cancel() also triggers onAnimationEnd, so the isAnimCancelled check
                 // stops a cancelled loop from restarting. After a 200 ms pause, it loops while
                 // my_first_time is unset or true, and otherwise opens HomeActivity in place of the
-                // pending 3 s start, which it removes.
+                // pending 3 s start, which it removes. Once the 3 s start has run, it opens nothing.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
                         if (settings.getBoolean("my_first_time", true)) {
                             if (!isAnimCancelled)
                                 startLoading();
-                        } else {
+                        } else if (!isFinishing()) {
                             handler.removeCallbacksAndMessages(null);
                             Intent intent = new Intent(SplashScreenActivity.this, HomeActivity.class);
                             startActivity(intent);
