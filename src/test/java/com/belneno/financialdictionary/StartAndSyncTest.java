@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.belneno.financialdictionary.activity.HomeActivity;
 import com.belneno.financialdictionary.activity.SplashScreenActivity;
 import com.belneno.financialdictionary.application.Sync;
+import com.belneno.webservicehelper.retrofit.WebServiceRetrofitHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -54,8 +56,9 @@ public class StartAndSyncTest extends AppHarness {
         assertEquals(10, count("TBTerm"));
         assertEquals(5, count("TBCategory"));
 
+        // The answer came before 500 ms, so the loader never showed.
         pass(3000);
-        assertEquals(View.VISIBLE, splash.findViewById(R.id.tvLoading).getVisibility());
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.tvLoading).getVisibility());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -101,8 +104,17 @@ public class StartAndSyncTest extends AppHarness {
         return answer;
     }
 
+    /** Answers the next request for path with 503; later ones go to the stand-in. */
+    private void failOnce(String path) {
+        server.createContext(path, exchange -> {
+            server.removeContext(path);
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+    }
+
     @Test
-    public void withoutConnectionTheFirstRunAsksToTryAgain() throws Exception {
+    public void withoutConnectionOrOnAnErrorAnswerTheFirstRunAsksToTryAgain() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -116,14 +128,23 @@ public class StartAndSyncTest extends AppHarness {
         assertTrue(again.isShowing());
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
+        failOnce("/financial/api/term/terms");
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != again);
+        android.support.v7.app.AlertDialog failed = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Something's not right", ((TextView) failed.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !prefs().getBoolean("my_first_time", true));
         assertEquals(10, count("TBTerm"));
     }
 
     @Test
-    public void aTermTheAppCannotReadShowsSomethingIsNotRight() throws Exception {
-        served = Files.write(Files.createTempFile("terms", ".json"), "[\n{\"id\":\"1\",\"updated_on\":\"2026-01-05\"}\n]\n".getBytes());
+    public void aTermTheAppCannotReadShowsSomethingIsNotRightAndTheSyncSkipsIt() throws Exception {
+        // Terms 1 and 3 from the sample, with 2 and 4 giving no number for their parent.
+        List<String> sample = Files.readAllLines(sample());
+        String unreadable = "{\"id\":\"%d\",\"updated_on\":\"2026-01-05\",\"term\":\"Unreadable\",\"parent_term_id\":\"none\"},";
+        served = Files.write(Files.createTempFile("terms", ".json"), String.join("\n", "[", sample.get(1),
+                String.format(unreadable, 2), sample.get(3), String.format(unreadable, 4), "]").getBytes());
         stopServer();
         startApp();
         launch();
@@ -132,18 +153,23 @@ public class StartAndSyncTest extends AppHarness {
         TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals("Something's not right", title.getText().toString());
         assertTrue(prefs().getBoolean("my_first_time", true));
+        pass(200);
+        waitUntil(() -> prefs().getBoolean("isDbComplete", false));
+        assertEquals(2, count("TBTerm"));
     }
 
-    /** Home opened while the sync waits for the web service, which then comes back. */
+    /** Home opened while the sync waits to ask again after an error answer, which it does at 5 s. */
     private Dialog syncDialogOnHome() throws Exception {
-        int port = server.getAddress().getPort();
-        stopServer();
+        failOnce("/financial/api/term/terms");
         pass(200);
         assertTrue(Sync.syncStatus);
         Robolectric.buildActivity(HomeActivity.class).setup();
-        server = termserver.TermServer.start(port, sample());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        long answered = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > answered);
+        assertEquals(0, count("TBTerm"));
+        pass(5000);
         return dialog;
     }
 
@@ -172,8 +198,11 @@ public class StartAndSyncTest extends AppHarness {
         addTerm(7, "Bond", "old meaning", "2026-12-07", "3");
         addTerm(21, "Inflation", "old meaning", "2026-12-21", "2");
         addRow(121, "Inflation", 21, "old meaning", "2026-12-21", "null");
+        // The first fetch fails; the later steps fetch its term again.
+        failOnce("/financial/api/term/update_terms");
         pass(200);
-        waitUntil(() -> "2026-06-03 09:00:00".equals(column(121, "update_on")));
+        // Term 7 changed last, yet the lower-dated 21 and 121 are still fetched after it is stored.
+        waitUntil(() -> "2026-06-03 09:00:00".equals(column(7, "update_on")));
         long[] last = {-1, 0};
         waitUntil(() -> {
             int served = termserver.TermServer.REQUESTS.get();
@@ -187,6 +216,8 @@ public class StartAndSyncTest extends AppHarness {
         assertEquals("2026-06-02 09:00:00", column(21, "update_on"));
         assertEquals("A general rise in prices that reduces the buying power of money.", column(21, "meaning"));
         assertEquals("ارتفاع عام في الأسعار يقلل القوة الشرائية للنقود.", column(121, "meaning"));
+        // The request signature's MD5 keeps its leading zero.
+        assertEquals("0daedbb4ced7a6a4f4b2abb11b7a0682", WebServiceRetrofitHelper.generateMD5Hash(WebServiceRetrofitHelper.API_PUBLIC_KEY + "1700000008"));
     }
 
     private String column(int id, String column) {

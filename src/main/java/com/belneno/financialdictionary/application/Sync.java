@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -46,11 +47,13 @@ public class Sync extends Application {
     private boolean isUnique;
     /**
      * True while the full download in populateDb runs; set false once the server returns an empty
-     * page.
+     * page, or one with no term that can be read.
      */
     public static boolean syncStatus = false;
     private int updateStartId, updateEndId;
     private String date;
+    /** Set once an update fetch comes back empty: no changed term lies past its start. */
+    private boolean updatesFetched;
     /**
      * Page size for update fetches; updateTerms advances the start index by this value.
      */
@@ -72,8 +75,8 @@ public class Sync extends Application {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Until a full download has ended with an empty page, resume the paged
-                    // download; after that, fetch only changes.
+                    // Until a full download has ended with an empty or unreadable page, resume
+                    // the paged download; after that, fetch only changes.
                     if (!settings.getBoolean("isDbComplete", false)) {
                         syncStatus = true;
                         populateDb();
@@ -87,15 +90,15 @@ public class Sync extends Application {
 
     /* ================= PARSE THE JSONARRAY PROVIDED ================= */
     void retrieveDataFromJsonArray(JSONArray jsonArray) {
-        try {
-            for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            try {
                 TermEntity termEntity = new TermEntity();
                 ArrayList<CatEntity> catEntities = new ArrayList<>();
                 JSONObject json_data = null;
                 String s = jsonArray.getString(i);
                 json_data = new JSONObject(s.toString());
-                // Numeric fields arrive as strings. A value that isn't an integer throws, the
-                // outer catch ends the loop, and items already added are kept.
+                // Numeric fields arrive as strings. A value that isn't an integer, or a missing
+                // field, throws; the catch skips this item and the rest of the page is read.
                 termEntity.set_id(Integer.parseInt(json_data.getString("id")));
                 termEntity.setTerm(json_data.getString("term"));
                 termEntity.setParent_term_id(Integer.parseInt(json_data.getString("parent_term_id")));
@@ -141,9 +144,9 @@ public class Sync extends Application {
                     }
 
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
@@ -172,7 +175,11 @@ public class Sync extends Application {
         if (c.getCount() != 0) {
             c.moveToFirst();
             id = c.getInt(c.getColumnIndex("_id"));
-            date = c.getString(c.getColumnIndex("update_on"));
+            // The run keeps the date of its first step, so a change stored meanwhile does not
+            // move it past changes that are not fetched yet.
+            if (startIndex == 0) {
+                date = c.getString(c.getColumnIndex("update_on"));
+            }
             Log.e("Update time", date + ", " + id + ", " + c.getCount());
             String[] data = new String[]{date};
             call = WebServiceRetrofitHelper.setWebServiceCall(3, data, getApplicationContext());
@@ -180,20 +187,21 @@ public class Sync extends Application {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
-                        if (response != null) {
+                        if (response.body() != null) {
                             JSONObject object = new JSONObject(response.body().getAsJsonObject().toString());
                             // On status "true" from service 3, service 2 is asked for limit rows
                             // starting at updateStartId and changed since date.
-                            if (object.getString("status").equals("true")) {
+                            if (object.getString("status").equals("true") && !updatesFetched) {
                                 String[] data = new String[]{String.valueOf(updateStartId), limit, date};
                                 call1 = WebServiceRetrofitHelper.setWebServiceCall(2, data, getApplicationContext());
                                 call1.enqueue(new Callback<JsonElement>() {
                                     @Override
                                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                                        if (response != null) {
+                                        if (response.body() != null) {
                                             try {
                                                 JSONArray jsonArray = new JSONArray(response.body().getAsJsonArray().toString());
                                                 if (jsonArray != null) {
+                                                    updatesFetched = jsonArray.length() == 0;
                                                     retrieveDataFromJsonArray(jsonArray);
                                                     // Terms are inserted only after the category insert
                                                     // commits.
@@ -214,7 +222,8 @@ public class Sync extends Application {
                                 });
                                 // The next page is requested right after this fetch is enqueued,
                                 // without waiting for it. With endIndex 0 the start goes 0, 1, 2,
-                                // ... for as long as service 3 answers "true". Otherwise it stops
+                                // ... for as long as service 3 answers "true" and no fetch has come
+                                // back empty. Otherwise it stops
                                 // once start + limit reaches lastSavedId; for example, start 4
                                 // with lastSavedId 5 stops.
                                 if (updateEndId == 0) {
@@ -236,6 +245,7 @@ public class Sync extends Application {
                 }
             });
         }
+        c.close();
     }
 
     /* ================= INSERT CATEGORY TABLE ================= */
@@ -252,6 +262,7 @@ public class Sync extends Application {
                 stmt.bindString(2, catEntitiesGlobal.get(i).getCategory());
                 stmt.executeInsert();
             }
+            stmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -296,6 +307,7 @@ public class Sync extends Application {
                 stmt.bindString(8, cat_list);
                 stmt.executeInsert();
             }
+            stmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -333,22 +345,32 @@ public class Sync extends Application {
         } else {
             id = 0;
         }
+        c.close();
         String[] data = new String[]{String.valueOf(id), limit};
         call2 = WebServiceRetrofitHelper.setWebServiceCall(1, data, getApplicationContext());
         call2.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // An HTTP error status has no body; it is handled as a failed request.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 if (response != null) {
                     try {
                         JSONArray jsonArray = new JSONArray(response.body().getAsJsonArray().toString());
-                        // A non-empty page is stored and the next page requested. An empty page
-                        // means the download is finished, which is recorded in preferences and
-                        // broadcast with isSyncing false.
+                        // A page with a term that can be read is stored and the next page
+                        // requested. An empty page, or one with no such term (which would only come
+                        // back again), means the download is finished, which is recorded in
+                        // preferences and broadcast with isSyncing false.
+                        int parsed = termEntities.size();
                         if (jsonArray != null && jsonArray.length() != 0) {
                             retrieveDataFromJsonArray(jsonArray);
                             if (insertCatDb()) {
                                 insertTermDb();
                             }
+                        }
+                        if (termEntities.size() > parsed) {
                             populateDb();
                         } else {
                             syncStatus = false;
@@ -366,9 +388,14 @@ public class Sync extends Application {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
-                // A failed request is reissued at once, and the start id is read again from the
+                // A failed request is reissued after 5 s, and the start id is read again from the
                 // table.
-                populateDb();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        populateDb();
+                    }
+                }, 5000);
             }
         });
     }

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -103,8 +104,8 @@ public class IsFirstRun {
         if (BaseUtils.isInternet(context)) {
             String id = "0";
             String limit = "10";
-            // startLoading fires 500 ms after this point, independently of the request, so a
-            // faster reply reaches stopLoading first.
+            // startLoading fires 500 ms after this point unless the reply has come by then; each
+            // callback removes it.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -117,6 +118,12 @@ public class IsFirstRun {
             call.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    handler.removeCallbacksAndMessages(null);
+                    // An HTTP error status has no body; it is shown as a failed request.
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     if (response != null) {
                         try {
                             // The Gson array is serialized and re-parsed with org.json, so each
@@ -196,6 +203,7 @@ public class IsFirstRun {
                                         stmt.bindString(2, catEntitiesGlobal.get(i).getCategory());
                                         stmt.executeInsert();
                                     }
+                                    stmt.close();
                                     db.setTransactionSuccessful();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -244,6 +252,7 @@ public class IsFirstRun {
                                         stmt.bindString(8, cat_list);
                                         stmt.executeInsert();
                                     }
+                                    stmt.close();
                                     db.setTransactionSuccessful();
                                     // The flag is cleared only after a successful term batch, so
                                     // any earlier failure leaves it true. apply writes to disk
@@ -269,7 +278,7 @@ public class IsFirstRun {
                                     db.endTransaction();
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             onAnimationListener.stopLoading();
                             new AlertDialog.Builder(context)
@@ -287,10 +296,11 @@ public class IsFirstRun {
 
                 }
 
-                // Retrofit calls this for transport failures. HTTP error statuses arrive in
-                // onResponse instead.
+                // Retrofit calls this for transport failures; onResponse hands HTTP error
+                // statuses on to it.
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
+                    handler.removeCallbacksAndMessages(null);
                     onAnimationListener.stopLoading();
                     new AlertDialog.Builder(context)
                             .setTitle("Something's not right")

@@ -77,8 +77,9 @@ public class WebServiceRetrofitHelper
 			e.printStackTrace();
 		}
 		m.update(key.getBytes(), 0, key.length());
-		// Signum 1 makes the digest bytes read as a non-negative number before hex conversion.
-		String hash = new BigInteger(1, m.digest()).toString(16);
+		// Signum 1 makes the digest bytes read as a non-negative number; %032x keeps its leading
+		// zeros, so the hex is always 32 characters.
+		String hash = String.format("%032x", new BigInteger(1, m.digest()));
 
 		return hash;
 	}
