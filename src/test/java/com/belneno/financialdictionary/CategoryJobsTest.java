@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -18,9 +19,11 @@ import com.belneno.financialdictionary.activity.CategoryActivity;
 import com.belneno.financialdictionary.activity.CategoryWordListActivity;
 import com.belneno.financialdictionary.activity.HomeActivity;
 import com.belneno.financialdictionary.activity.WordSelectionActivity;
+import com.belneno.financialdictionary.fragment.CategoryWordListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,11 +45,11 @@ public class CategoryJobsTest extends AppHarness {
     }
 
     /** Home, then the drawer opened by its toggle, then its "Category" item. */
-    private CategoryActivity openCategories() {
+    private ActivityController<CategoryActivity> openCategories() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openDrawer(home);
         home.findViewById(R.id.item_category).performClick();
-        return follow(home, CategoryActivity.class).get();
+        return follow(home, CategoryActivity.class);
     }
 
     private CategoryWordListActivity openCategory(int id, String name) {
@@ -83,8 +86,13 @@ public class CategoryJobsTest extends AppHarness {
         addCategory(1, "assets");
         addCategory(12, "Debt");
         addCategory(5, "bonds");
-        CategoryActivity categories = openCategories();
+        ActivityController<CategoryActivity> screen = openCategories();
+        CategoryActivity categories = screen.get();
         assertEquals(Arrays.asList("assets", "Banking", "bonds", "Debt"), rows(categories));
+        // Coming back to the screen keeps its one list.
+        screen.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList("assets", "Banking", "bonds", "Debt"), rows(categories));
+        assertEquals(1, categories.getSupportFragmentManager().getBackStackEntryCount());
 
         type(categories, "B");
         assertEquals(Arrays.asList("Banking", "bonds"), rows(categories));
@@ -100,7 +108,7 @@ public class CategoryJobsTest extends AppHarness {
         addTerms("12", "credit", "Bond", "annuity");
         addTerms("3, 12", "Cash");
         addTerms("3", "Capital");
-        CategoryActivity categories = openCategories();
+        CategoryActivity categories = openCategories().get();
         tapRow(categories, 0);
         CategoryWordListActivity terms = follow(categories, CategoryWordListActivity.class).get();
         assertEquals(Arrays.asList("#", "annuity", "Bond", "Cash", "credit"), rows(terms));
@@ -125,6 +133,17 @@ public class CategoryJobsTest extends AppHarness {
         addTerms("3, 1", "Delta");
         addTerms("21", "Epsilon");
         assertEquals(Arrays.asList("#", "Delta", "Gamma"), rows(openCategory(1, "Accounting")));
+
+        // The same list as a fragment on the category screen.
+        CategoryActivity categories = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        CategoryWordListFragment words = new CategoryWordListFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("CategoryName", "Accounting");
+        arguments.putInt("CategoryId", 1);
+        words.setArguments(arguments);
+        categories.onFragmentSwitch(words, true, "Accounting", true, "Accounting");
+        pass(1000);
+        assertEquals(Arrays.asList("Accounting", "Delta", "Gamma"), rows(categories));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.belneno.financialdictionary.activity.AboutUsActivity;
 import com.belneno.financialdictionary.activity.CategoryActivity;
+import com.belneno.financialdictionary.activity.CategoryWordListActivity;
+import com.belneno.financialdictionary.activity.FavouritesDetailActivity;
 import com.belneno.financialdictionary.activity.FavouritiesListActivity;
 import com.belneno.financialdictionary.activity.HomeActivity;
 import com.belneno.financialdictionary.activity.TotdActivity;
@@ -229,6 +232,29 @@ public class HomeJobsTest extends AppHarness {
         assertFalse(about.isFinishing());
         about.findViewById(R.id.imgBack).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void aDrawerDraggedOpenFlipsTheToggleAsATapDoesOnEveryScreen() throws Exception {
+        addTerm(1, "Asset", "meaning", today, "1");
+        Intent[] screens = {
+                new Intent(app, HomeActivity.class), new Intent(app, AboutUsActivity.class),
+                new Intent(app, CategoryActivity.class), new Intent(app, FavouritiesListActivity.class),
+                new Intent(app, TotdActivity.class),
+                new Intent(app, CategoryWordListActivity.class).putExtra("CategoryName", "Accounting").putExtra("CategoryId", 1),
+                new Intent(app, WordSelectionActivity.class).putExtra("term", "Asset").putExtra("termId", 1),
+                new Intent(app, FavouritesDetailActivity.class).putExtra("favTerm", "Asset").putExtra("favTermId", 1)};
+        for (Intent screen : screens) {
+            Class<? extends Activity> cls = Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity tapped = Robolectric.buildActivity(cls, screen).setup().get();
+            openDrawer(tapped);
+            Activity dragged = Robolectric.buildActivity(cls, screen).setup().get();
+            // Opened without the toggle, as a drag does.
+            ((DrawerLayout) dragged.findViewById(R.id.drawer)).openDrawer(dragged.findViewById(R.id.navigation_view));
+            slide(dragged);
+            assertTrue(drawerOpen(dragged));
+            assertEquals(screen.getComponent().getClassName(), tapped.findViewById(R.id.imgToggle).isSelected(), dragged.findViewById(R.id.imgToggle).isSelected());
+        }
     }
 
     @Test

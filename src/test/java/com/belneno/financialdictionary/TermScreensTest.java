@@ -185,6 +185,8 @@ public class TermScreensTest extends AppHarness {
     @Test
     public void aFavouriteShowsItsMeaningsAndIsUnfavouritedRefavouritedSharedAndSpoken() {
         seedTerms();
+        addTerm(7, "debt", "money owed", "2020-01-04", "1");
+        save("Debt", 7, null);
         save("Bond", 3, null);
         FavouritesDetailActivity detail = favourite("Bond").get();
         assertEquals("Bond", text(detail, R.id.tvWord));
@@ -193,14 +195,19 @@ public class TermScreensTest extends AppHarness {
         assertEquals(R.drawable.ic_favourite_icon, icon(detail, R.id.fabFav));
 
         tap(detail, R.id.fabFav);
-        assertEquals(0, count("TBFavs"));
+        assertEquals(Arrays.asList("Debt"), column("TBFavs", "fav"));
         assertEquals(R.drawable.ic_favourite_icon_grey, icon(detail, R.id.fabFav));
         tap(detail, R.id.fabFav);
-        assertEquals(Arrays.asList("Bond"), column("TBFavs", "fav"));
+        assertEquals(Arrays.asList("Debt", "Bond"), column("TBFavs", "fav"));
         assertEquals(R.drawable.ic_favourite_icon, icon(detail, R.id.fabFav));
 
         assertShares(detail, "Bond - a debt security;\nsanad");
         assertEquals("Bond", speak(detail));
+
+        // Debt has no second meaning, so Bond's is not kept.
+        tap(detail, R.id.btnOld);
+        assertEquals("Debt", text(detail, R.id.tvWord));
+        assertEquals("", text(detail, R.id.tvArbMeaning));
     }
 
     @Test
@@ -273,6 +280,11 @@ public class TermScreensTest extends AppHarness {
         // Cash, the oldest, is gone: coming back shows the one left.
         controller.pause().resume();
         assertEquals("Asset", text(detail, R.id.tvWord));
+        assertDimmed(detail, R.id.btnOld, true);
+
+        // With none left, coming back leaves no step to take.
+        tap(detail, R.id.fabFav);
+        controller.pause().resume();
         assertDimmed(detail, R.id.btnOld, true);
     }
 

@@ -39,7 +39,7 @@ public class AboutUsActivity extends BaseActivity {
      * isClicked pauses drag tracking while a tap moves the drawer. isOpening and isClosing arm one
      * icon flip per direction. Every menuAnimation call flips isSlideOpening.
      */
-    private boolean isClicked = false, isOpening = false, isClosing = true, isSlideOpening = true;
+    private boolean isClicked = false, isOpening = true, isClosing = false, isSlideOpening = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ public class CategoryActivity extends BaseActivity implements SearchView.OnQuery
     private Fragment fragment;
     private Cursor c;
     FragmentManager mFragmentManager;
-    private boolean isClicked = false, isOpening = false, isClosing = true, isSlideOpening = true;
+    private boolean isClicked = false, isOpening = true, isClosing = false, isSlideOpening = true;
     /**
      * Receives search text. It points to the last attached fragment, and back to the Categories
      * fragment whenever that is again top of the stack.
@@ -58,7 +58,11 @@ public class CategoryActivity extends BaseActivity implements SearchView.OnQuery
     @Override
     protected void onStart() {
         super.onStart();
-        loadComponent();
+        // init has loaded the screen already; loading it again would push another list and add
+        // another drawer listener.
+        if (fragment == null) {
+            loadComponent();
+        }
     }
 
     @Override

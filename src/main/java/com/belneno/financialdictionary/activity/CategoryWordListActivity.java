@@ -50,7 +50,7 @@ public class CategoryWordListActivity extends BaseActivity implements CategoryWo
     private RelativeLayout rlMain;
     private float slideOffsetOld;
     private final Handler handler = new Handler();
-    private boolean isClicked = false, isOpening = false, isClosing = true, isSlideOpening = true;
+    private boolean isClicked = false, isOpening = true, isClosing = false, isSlideOpening = true;
     private Intent intent;
     private CatEntity catEntity;
     private String CategoryName;
@@ -739,6 +739,7 @@ public class CategoryWordListActivity extends BaseActivity implements CategoryWo
                 temporaryCatEntities.clear();
                 temporaryCatEntities.addAll(originalCatEntities);
             }
+            cursor.close();
             this.id = id;
         }
     }

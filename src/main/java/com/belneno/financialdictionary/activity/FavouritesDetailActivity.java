@@ -66,7 +66,7 @@ public class FavouritesDetailActivity extends BaseActivity {
      * Together these allow one icon flip per slide direction: after a flip the same direction is
      * blocked until the drawer moves the other way or settles.
      */
-    private boolean isOpening = false, isClosing = true;
+    private boolean isOpening = true, isClosing = false;
     private boolean isSlideOpening = true;
     private float slideOffsetOld;
     private ArrayList<FavEntities> FavList;
@@ -475,10 +475,10 @@ public class FavouritesDetailActivity extends BaseActivity {
             }
         });
 
-        // A single favourite disables both buttons. At the oldest end only "older" is disabled,
+        // A single favourite, or none, disables both buttons. At the oldest end only "older" is disabled,
         // and at the newest end only "newer". Disabled buttons get image alpha 90 of 255, about
         // 35%.
-        if (FavList.size() == 1) {
+        if (FavList.size() <= 1) {
             btnOld.setEnabled(false);
             btnOld.setImageAlpha(90);
             btnOld.setBackgroundColor(fadedBlueColor);
@@ -818,12 +818,13 @@ public class FavouritesDetailActivity extends BaseActivity {
             position = Math.min(position, FavList.size() - 1);
             getData(position);
         }
+        c.close();
     }
 
     /**
      * The first meaning comes from the term's own row in TBTerm. The second comes from the first
      * row whose parent_term_id is this term. When there is no such child row, wordArbMeaning is
-     * left as it was.
+     * empty.
      */
     void retrieveMeaning(int id) {
         // Define a projection that specifies which columns from the database
@@ -868,8 +869,12 @@ public class FavouritesDetailActivity extends BaseActivity {
             if (c1.getCount() != 0) {
                 c1.moveToFirst();
                 wordArbMeaning = c1.getString(c1.getColumnIndex("meaning"));
+            } else {
+                wordArbMeaning = "";
             }
+            c1.close();
         }
+        c.close();
         // The term is shown even when no TBTerm row matched.
         tvWord.setText(favTerm);
         tvWordOutside.setText(favTerm);
@@ -908,6 +913,7 @@ public class FavouritesDetailActivity extends BaseActivity {
             String[] args = {String.valueOf(favTermId)};
             db.delete("TBRecentSearch", Clause, args);
         }
+        c.close();
         db.insert("TBRecentSearch", null, values);
     }
 
@@ -928,7 +934,10 @@ public class FavouritesDetailActivity extends BaseActivity {
      */
     boolean CheckFav() {
         String[] selectionArgs = {String.valueOf(favTermId)};
-        return db.query("TBFavs", new String[]{"_id"}, "term_id = ?", selectionArgs, null, null, null).getCount() != 0;
+        Cursor c = db.query("TBFavs", new String[]{"_id"}, "term_id = ?", selectionArgs, null, null, null);
+        boolean fav = c.getCount() != 0;
+        c.close();
+        return fav;
     }
 
     /**

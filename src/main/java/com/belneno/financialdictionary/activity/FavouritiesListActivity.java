@@ -63,8 +63,8 @@ public class FavouritiesListActivity extends BaseActivity implements Favourities
      * isOpening and isClosing make each slide direction flip the icon once, until the opposite
      * direction or an opened/closed callback re-arms it.
      */
-    private boolean isOpening = false;
-    private boolean isClosing = true;
+    private boolean isOpening = true;
+    private boolean isClosing = false;
     private NavigationView navigationView;
 
     private boolean isSlideOpening = true;
@@ -175,6 +175,8 @@ public class FavouritiesListActivity extends BaseActivity implements Favourities
             subSetFavList.clear();
             subSetFavList.addAll(FavList);
         }
+        cursor.close();
+        dictionaryDbHelper.close();
 
 
 

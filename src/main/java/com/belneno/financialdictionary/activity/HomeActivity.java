@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
      * callbacks do not flip the icon a second time. isOpening and isClosing make a drag flip the
      * icon only once per direction.
      */
-    private boolean isClicked = false, isOpening = false, isClosing = true, isSlideOpening = true;
+    private boolean isClicked = false, isOpening = true, isClosing = false, isSlideOpening = true;
     private Animation FadeIn, FadeOut;
     private float slideOffsetOld;
     private boolean isInTotd = false;

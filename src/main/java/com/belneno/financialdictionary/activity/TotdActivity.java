@@ -49,7 +49,7 @@ import java.util.Locale;
 public class TotdActivity extends BaseActivity {
 
     private boolean isClicked = false;
-    private boolean isOpening = false, isClosing = true;
+    private boolean isOpening = true, isClosing = false;
     private boolean isSlideOpening = true;
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;

@@ -57,7 +57,7 @@ public class WordSelectionActivity extends BaseActivity {
     private DrawerLayout drawerLayout;
     private RelativeLayout rlMain;
     private float slideOffsetOld;
-    private boolean isClicked = false, isOpening = false, isClosing = true, isFav, isSlideOpening = true;
+    private boolean isClicked = false, isOpening = true, isClosing = false, isFav, isSlideOpening = true;
     final Handler handler = new Handler();
     private Intent intent;
     private SQLiteDatabase db;

@@ -65,6 +65,7 @@ public class CategoryListFragment extends BaseFragment implements CategoryActivi
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
+		super.onViewCreated(view, savedInstanceState);
 		businessLogic();
 	}
 	
@@ -116,6 +117,8 @@ public class CategoryListFragment extends BaseFragment implements CategoryActivi
 			temporaryCatEntities.clear();
 			temporaryCatEntities.addAll(originalCatEntities);
 		}
+		c.close();
+		dictionaryDbHelper.close();
 	}
 
 	@Override

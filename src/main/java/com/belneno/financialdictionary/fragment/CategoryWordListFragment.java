@@ -70,6 +70,11 @@ public class CategoryWordListFragment extends BaseFragment implements CategoryAc
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
+		super.onViewCreated(view, savedInstanceState);
+		mAdapter = new CategoryWordListAdapter(this, temporaryCatEntities, searchText);
+		layoutManager = new LinearLayoutManager(getActivity());
+		rvCategories.setLayoutManager(layoutManager);
+		rvCategories.setAdapter(mAdapter);
 	}
 
 	public void retrieveList(int id)
@@ -122,8 +127,10 @@ public class CategoryWordListFragment extends BaseFragment implements CategoryAc
 				temporaryCatEntities.clear();
 				temporaryCatEntities.addAll(originalCatEntities);
 			}
+			c1.close();
 			this.id = id;
 		}
+		dictionaryDbHelper.close();
 	}
 
 	@Override
