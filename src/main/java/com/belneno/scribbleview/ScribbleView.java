@@ -167,7 +167,7 @@ public class ScribbleView extends RelativeLayout {
                             // A drag ends with the button moved away from where it was pressed, so
                             // this branch opens the area only for a release with an unchanged
                             // position.
-                            if (x == view.getX() || y == view.getY()) {
+                            if (x == view.getX() && y == view.getY()) {
                                 showDrawArea();
                             }
                             break;

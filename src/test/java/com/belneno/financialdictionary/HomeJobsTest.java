@@ -100,13 +100,22 @@ public class HomeJobsTest extends AppHarness {
     }
 
     @Test
-    public void theTermOfTheDayIsRecordedOnceADay() {
+    public void theTermOfTheDayIsRecordedOnceADayAndShownAnewOnComingBack() {
         addTerm(1, "asset", "a resource", today, "1");
         addRow(101, "asset", 1, "أصل", today, "null");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.pause().resume();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(1, count("TBTotd"));
+
+        // When today's term has changed, coming back shows the new one.
+        db.execSQL("UPDATE TBTerm SET totd_date = '' WHERE _id = 1");
+        addTerm(2, "bond", "a debt security", today, "1");
+        addRow(102, "bond", 2, "سند", today, "null");
+        home.pause().resume();
+        assertEquals("Bond", text(home.get(), R.id.tvTermOfTheDay));
+        assertEquals("A debt security", text(home.get(), R.id.tvTermOfTheDayEngMeaning));
+        assertEquals("سند", text(home.get(), R.id.tvTermOfTheDayArbMeaning));
     }
 
     @Test
@@ -190,6 +199,15 @@ public class HomeJobsTest extends AppHarness {
         addTerm(2, "Liquidity", "ease of turning into cash", "2001-01-02", "1");
         addTerm(3, "Bond", "a debt security", "2001-01-03", "2");
         HomeActivity home = home();
+        // A sideways drag moves the button and opens nothing.
+        pass(800);
+        View fab = home.findViewById(R.id.fabScrib);
+        long t = SystemClock.uptimeMillis();
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 10, 0));
+        pass(800);
+        assertFalse(home.findViewById(R.id.cvDrawArea).getVisibility() == View.VISIBLE);
         writeL(home);
         assertEquals("L", text(home, R.id.tvScribbleText));
         home.findViewById(R.id.btnCheck).performClick();

@@ -167,6 +167,14 @@ public class TermScreensTest extends AppHarness {
 
         assertShares(word, "Asset - a thing owned;\nasl");
         assertEquals("Asset", speak(word));
+
+        // Reused for a term without a second meaning, the screen shows none.
+        addTerm(7, "debt", "money owed", "2020-01-04", "1");
+        ActivityController<WordSelectionActivity> screen = Robolectric.buildActivity(WordSelectionActivity.class,
+                new Intent(app, WordSelectionActivity.class).putExtra("term", "Asset").putExtra("termId", 1)).setup();
+        screen.pause().newIntent(new Intent(app, WordSelectionActivity.class).putExtra("term", "Debt").putExtra("termId", 7)).resume();
+        assertEquals("Debt", text(screen.get(), R.id.tvWord));
+        assertEquals("", text(screen.get(), R.id.tvTermOfTheDayArbMeaning));
     }
 
     @Test
@@ -291,6 +299,8 @@ public class TermScreensTest extends AppHarness {
     @Test
     public void theArchiveStepsToEachEndAndNoFurtherNamingEveryMonth() {
         seedTerms();
+        addTerm(7, "debt", "money owed", "2020-01-04", "1");
+        save("Debt", 7, "2024-12-31");
         save("Asset", 1, "2025-01-05");
         save("Cash", 5, "2025-09-30");
         save("Bond", 3, "2025-10-01");
@@ -303,8 +313,11 @@ public class TermScreensTest extends AppHarness {
             assertDimmed(totd, R.id.btnNew, false);
             shown.add(text(totd, R.id.tvDay) + " " + text(totd, R.id.tvMonth) + " " + text(totd, R.id.tvWord));
         }
-        assertEquals(Arrays.asList("01 Oct Bond", "30 Sep Cash", "05 Jan Asset"), shown);
+        assertEquals(Arrays.asList("01 Oct Bond", "30 Sep Cash", "05 Jan Asset", "31 Dec Debt"), shown);
+        // Debt has no second meaning, so Asset's is not kept.
+        assertEquals("", text(totd, R.id.tvTermOfTheDayArbMeaning));
 
+        tap(totd, R.id.btnNew);
         tap(totd, R.id.btnNew);
         tap(totd, R.id.btnNew);
         assertEquals("Bond", text(totd, R.id.tvWord));

@@ -388,11 +388,17 @@ public class FavouritesDetailActivity extends BaseActivity {
                 if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                     HashMap<String, String> callbackMap = new HashMap<>();
                     callbackMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
-                    mTts.speak(favTerm, TextToSpeech.QUEUE_FLUSH, null, "messageID");
+                    // Before the engine is ready speak fails and no callback comes, so the
+                    // button goes back at once.
+                    if (mTts.speak(favTerm, TextToSpeech.QUEUE_FLUSH, null, "messageID") == TextToSpeech.ERROR) {
+                        changeToWhiteFab();
+                    }
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
-                    mTts.speak(favTerm, TextToSpeech.QUEUE_FLUSH, map);
+                    if (mTts.speak(favTerm, TextToSpeech.QUEUE_FLUSH, map) == TextToSpeech.ERROR) {
+                        changeToWhiteFab();
+                    }
                 }
             }
         });

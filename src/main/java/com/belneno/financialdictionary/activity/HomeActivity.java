@@ -191,6 +191,9 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(calendar.getTime());
         retrieveTotd(formattedDate);
+        tvTermOfTheDay.setText(word);
+        tvTermOfTheDayEngMeaning.setText(wordMeaning);
+        tvTermOfTheDayArbMeaning.setText(wordArbMeaning);
         // After retrieveTotd, which shows the hint whenever today has a term.
         toShowTut();
         // Delayed so that layout and any pending app bar change have settled before getTop() is
@@ -765,6 +768,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
             imgNoRecentSearch.setVisibility(View.GONE);
 
         }
+        c.close();
     }
 
     /**
@@ -829,10 +833,13 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
                 rlTotdContent.setVisibility(View.VISIBLE);
                 wordArbMeaning = c1.getString(c1.getColumnIndex("meaning"));
             }
+            c1.close();
         } else {
             rlTotdContent.setVisibility(View.GONE);
             rlNoTotdContent.setVisibility(View.VISIBLE);
         }
+        cTotd.close();
+        c.close();
     }
 
     @Override
@@ -928,6 +935,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        dialog.dismiss();
 
     }
     @Override
@@ -974,6 +982,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
                 Toast.makeText(this,"No words",Toast.LENGTH_SHORT).show();
 
             }
+            c.close();
             adapterS.updateList(s);
         }else{
             // An empty query lists the first 30 top-level terms instead.
@@ -1009,6 +1018,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
                 adapterS.updateList(s);
 
             }
+            c.close();
         }
         // Returning false leaves the SearchView's default handling in place.
         return false;

@@ -141,6 +141,13 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
 
     }
 
+    /** A splash left before 3 s opens nothing afterwards. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     @Override
     public void startLoading() {

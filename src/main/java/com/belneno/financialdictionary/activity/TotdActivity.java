@@ -40,6 +40,7 @@ import com.tooltip.Tooltip;
 import io.codetail.animation.ViewAnimationUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -332,11 +333,19 @@ public class TotdActivity extends BaseActivity {
                     imgTutfabSound.setVisibility(View.GONE);
                     settings.edit().putBoolean("SoundTut", false).apply();
                     // The four-argument speak exists only from API 21; older devices use the
-                    // three-argument form.
+                    // three-argument form, with the utterance id in the params map. Before the
+                    // engine is ready speak fails and no callback comes, so the button goes back
+                    // at once.
                     if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                        mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null, "messageID");
+                        if (mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null, "messageID") == TextToSpeech.ERROR) {
+                            changeToWhiteFab();
+                        }
                     } else {
-                        mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null);
+                        HashMap<String, String> map = new HashMap<>();
+                        map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
+                        if (mTts.speak(word, TextToSpeech.QUEUE_FLUSH, map) == TextToSpeech.ERROR) {
+                            changeToWhiteFab();
+                        }
                     }
                 }
             });
@@ -711,7 +720,9 @@ public class TotdActivity extends BaseActivity {
                 word
         };
         c = db.query("TBFavs", projection, selection, selectionArgs, null, null, null);
-        if (c.getCount() != 0) {
+        int count = c.getCount();
+        c.close();
+        if (count != 0) {
             // If the word is already a favourite return true
             return true;
         } else {
@@ -844,11 +855,13 @@ public class TotdActivity extends BaseActivity {
                 TotdList.add(ob);
                 c.moveToNext();
             }
+            c.close();
             // Shows the entry at position straight away: the newest on opening, the same one
             // again after a resume.
             getData(position);
             return true;
         } else {
+            c.close();
             return false;
         }
     }
@@ -856,7 +869,8 @@ public class TotdActivity extends BaseActivity {
     /**
      * The English meaning comes from the row with this _id, the Arabic one from the first row
      * whose parent_term_id is this id. The Arabic lookup runs only if the English row exists. A
-     * missing row leaves the field as it was for the previously shown term.
+     * missing English row leaves both fields as they were for the previously shown term; a missing
+     * Arabic row leaves the Arabic one empty.
      */
     void retrieveMeaning(int id) {
         // how you pull the contents
@@ -872,6 +886,7 @@ public class TotdActivity extends BaseActivity {
         if (c.getCount() != 0) {
             c.moveToFirst();
             wordMeaning = c.getString(c.getColumnIndex("meaning"));
+            c.close();
 
             selection = "parent_term_id = ?";
             String[] selectionArgs1 = {
@@ -881,8 +896,11 @@ public class TotdActivity extends BaseActivity {
             if (c.getCount() != 0) {
                 c.moveToFirst();
                 wordArbMeaning = c.getString(c.getColumnIndex("meaning"));
+            } else {
+                wordArbMeaning = null;
             }
         }
+        c.close();
         tvWord.setText(word);
         tvDay.setText(day);
         tvMonth.setText(month);
@@ -919,6 +937,7 @@ public class TotdActivity extends BaseActivity {
             String[] args = {String.valueOf(termId)};
             db.delete("TBRecentSearch", Clause, args);
         }
+        c.close();
         db.insert("TBRecentSearch", null, values1);
     }
 

@@ -349,11 +349,17 @@ public class WordSelectionActivity extends BaseActivity {
                 if (currentapiVersion >= 21) {
                     // The utterance id is what makes the progress listener fire. QUEUE_FLUSH drops
                     // any word still being spoken.
-                    mTts.speak(term, TextToSpeech.QUEUE_FLUSH, null, "messageID");
+                    // Before the engine is ready speak fails and no callback comes, so the
+                    // button goes back at once.
+                    if (mTts.speak(term, TextToSpeech.QUEUE_FLUSH, null, "messageID") == TextToSpeech.ERROR) {
+                        changeToWhiteFab();
+                    }
                 } else {
                     HashMap<String, String> myHashAlarm = new HashMap<>();
                     myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
-                    mTts.speak(term, TextToSpeech.QUEUE_FLUSH, null);
+                    if (mTts.speak(term, TextToSpeech.QUEUE_FLUSH, myHashAlarm) == TextToSpeech.ERROR) {
+                        changeToWhiteFab();
+                    }
                 }
             }
         });
@@ -618,7 +624,9 @@ public class WordSelectionActivity extends BaseActivity {
                 null,                     // don't filter by row groups
                 null                 // don't sort
         );
-        if (c.getCount() == 0)
+        int count = c.getCount();
+        c.close();
+        if (count == 0)
             return false;
         else
             return true;
@@ -626,6 +634,7 @@ public class WordSelectionActivity extends BaseActivity {
 
     void retrieveWordMeaning(int id) {
         wordMeaning = null;
+        wordArbMeaning = null;
         String[] projection = {"meaning",};
         String selection = "_id = ?";
         String[] selectionArgs = {String.valueOf(id)};
@@ -662,6 +671,8 @@ public class WordSelectionActivity extends BaseActivity {
             c1.moveToFirst();
             wordArbMeaning = c1.getString(c1.getColumnIndex("meaning"));
         }
+        c.close();
+        c1.close();
 
         tvWord.setText(term);
         tvWordOutside.setText(term);
@@ -700,6 +711,7 @@ public class WordSelectionActivity extends BaseActivity {
             String[] args = {String.valueOf(termId)};
             db.delete("TBRecentSearch", Clause, args);
         }
+        c.close();
         db.insert("TBRecentSearch", null, values);
     }
 
