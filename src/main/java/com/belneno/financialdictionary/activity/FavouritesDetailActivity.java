@@ -481,9 +481,9 @@ public class FavouritesDetailActivity extends BaseActivity {
             }
         });
 
-        // A single favourite, or none, disables both buttons. At the oldest end only "older" is disabled,
-        // and at the newest end only "newer". Disabled buttons get image alpha 90 of 255, about
-        // 35%.
+        // A single favourite, or none, disables both buttons. At the oldest end only "older" is
+        // disabled, and at the newest end only "newer". Disabled buttons get image alpha 90 of
+        // 255, about 35%.
         if (FavList.size() <= 1) {
             btnOld.setEnabled(false);
             btnOld.setImageAlpha(90);
@@ -830,7 +830,7 @@ public class FavouritesDetailActivity extends BaseActivity {
     /**
      * The first meaning comes from the term's own row in TBTerm. The second comes from the first
      * row whose parent_term_id is this term. When there is no such child row, wordArbMeaning is
-     * empty.
+     * null.
      */
     void retrieveMeaning(int id) {
         // Define a projection that specifies which columns from the database
@@ -876,7 +876,7 @@ public class FavouritesDetailActivity extends BaseActivity {
                 c1.moveToFirst();
                 wordArbMeaning = c1.getString(c1.getColumnIndex("meaning"));
             } else {
-                wordArbMeaning = "";
+                wordArbMeaning = null;
             }
             c1.close();
         }
