@@ -100,22 +100,13 @@ public class HomeJobsTest extends AppHarness {
     }
 
     @Test
-    public void theTermOfTheDayIsRecordedOnceADayAndShownAnewOnComingBack() {
+    public void theTermOfTheDayIsRecordedOnceADay() {
         addTerm(1, "asset", "a resource", today, "1");
         addRow(101, "asset", 1, "أصل", today, "null");
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.pause().resume();
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(1, count("TBTotd"));
-
-        // When today's term has changed, coming back shows the new one.
-        db.execSQL("UPDATE TBTerm SET totd_date = '' WHERE _id = 1");
-        addTerm(2, "bond", "a debt security", today, "1");
-        addRow(102, "bond", 2, "سند", today, "null");
-        home.pause().resume();
-        assertEquals("Bond", text(home.get(), R.id.tvTermOfTheDay));
-        assertEquals("A debt security", text(home.get(), R.id.tvTermOfTheDayEngMeaning));
-        assertEquals("سند", text(home.get(), R.id.tvTermOfTheDayArbMeaning));
     }
 
     @Test

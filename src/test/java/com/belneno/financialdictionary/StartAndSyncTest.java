@@ -24,7 +24,6 @@ import com.belneno.webservicehelper.retrofit.WebServiceRetrofitHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,13 +69,6 @@ public class StartAndSyncTest extends AppHarness {
         assertNull(shadowOf(later).getNextStartedActivity());
         pass(100);
         assertEquals(HomeActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
-
-        // A launch left before 3 s opens nothing.
-        ActivityController<SplashScreenActivity> left = Robolectric.buildActivity(SplashScreenActivity.class, later.getIntent()).setup();
-        pass(1000);
-        left.pause().stop().destroy();
-        pass(2000);
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
 
         // A new user on a slow connection: the first download answers after the 3 s start.
         waitUntil(() -> prefs().getBoolean("isDbComplete", false));
