@@ -164,18 +164,24 @@ public class HomeJobsTest extends AppHarness {
         assertEquals(View.VISIBLE, visibility(home, R.id.imgNoRecentSearch));
     }
 
-    /** Opens the pad with a tap on its button and writes an L. */
-    private void writeL(HomeActivity home) {
+    /** Presses the pad's button at (10, 10) and lets it go at (toX, 10). */
+    private static void pressPadButton(HomeActivity home, int toX) {
         pass(800);
         View fab = home.findViewById(R.id.fabScrib);
         long t = SystemClock.uptimeMillis();
         fab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, toX, 10, 0));
         pass(800);
+    }
+
+    /** Opens the pad with a tap on its button and writes an L. */
+    private void writeL(HomeActivity home) {
+        pressPadButton(home, 10);
         ViewGroup area = home.findViewById(R.id.cvDrawArea);
         assertEquals(View.VISIBLE, area.getVisibility());
         View pad = area.getChildAt(area.getChildCount() - 1);
-        t = SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 250, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 400, 0));
@@ -191,13 +197,7 @@ public class HomeJobsTest extends AppHarness {
         addTerm(3, "Bond", "a debt security", "2001-01-03", "2");
         HomeActivity home = home();
         // A sideways drag moves the button and opens nothing.
-        pass(800);
-        View fab = home.findViewById(R.id.fabScrib);
-        long t = SystemClock.uptimeMillis();
-        fab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 60, 10, 0));
-        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 60, 10, 0));
-        pass(800);
+        pressPadButton(home, 60);
         assertFalse(home.findViewById(R.id.cvDrawArea).getVisibility() == View.VISIBLE);
         writeL(home);
         assertEquals("L", text(home, R.id.tvScribbleText));
