@@ -72,7 +72,7 @@ public class ScribbleView extends RelativeLayout {
     private void initialize(Context context, AppCompatActivity baseActivity) {
         inflate(context, R.layout.scribble_view, this);
         PREFS_NAME = context.getResources().getString(R.string.Prefs_name);
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // The activity must implement OnTextClickedListener, otherwise this cast throws
         // ClassCastException.
         onTextClickedListener = (OnTextClickedListener) baseActivity;

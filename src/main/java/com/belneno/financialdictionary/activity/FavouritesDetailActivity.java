@@ -108,7 +108,7 @@ public class FavouritesDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourites_detail);
         PREFS_NAME = getResources().getString(R.string.Prefs_name);
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         currentapiVersion = Build.VERSION.SDK_INT;
         // Reads the extras once here. Only a new intent reads them again, so a resume keeps the
         // term that was stepped to.
@@ -385,7 +385,7 @@ public class FavouritesDetailActivity extends BaseActivity {
                 // From Lollipop on, the four-argument speak overload takes the utterance id
                 // directly. Earlier versions take it through the params map. An utterance id is
                 // what makes the progress callbacks fire.
-                if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     HashMap<String, String> callbackMap = new HashMap<>();
                     callbackMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
                     // Before the engine is ready speak fails and no callback comes, so the

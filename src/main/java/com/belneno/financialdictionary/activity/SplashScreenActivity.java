@@ -50,8 +50,7 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
         setContentView(R.layout.activity_splash_screen);
 
         PREFS_NAME = getResources().getString(R.string.Prefs_name);
-        // Mode 0 is private to this app.
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         tvLoading = (TextView) findViewById(R.id.tvLoading);
         imgLoadingDot1 = (ImageView) findViewById(R.id.imgLoadingDot1);

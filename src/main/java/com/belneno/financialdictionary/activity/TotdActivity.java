@@ -80,9 +80,9 @@ public class TotdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         PREFS_NAME = getResources().getString(R.string.Prefs_name);
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-        currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        currentapiVersion = Build.VERSION.SDK_INT;
     }
 
     /**
@@ -336,7 +336,7 @@ public class TotdActivity extends BaseActivity {
                     // three-argument form, with the utterance id in the params map. Before the
                     // engine is ready speak fails and no callback comes, so the button goes back
                     // at once.
-                    if (currentapiVersion >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+                    if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         if (mTts.speak(word, TextToSpeech.QUEUE_FLUSH, null, "messageID") == TextToSpeech.ERROR) {
                             changeToWhiteFab();
                         }
@@ -735,8 +735,8 @@ public class TotdActivity extends BaseActivity {
      * Packed colour ints as setBackgroundColor takes them. fadedColor starts equal to
      * fadedBlueColor.
      */
-    int fadedBlueColor = -868388401, BlueColor = -12750385, archiveBlueColor = -15108398, archivePinkColor = -1294214, fadedPinkColor = -860350627;
-    int fadedColor = -868388401, selectorDrawable = R.drawable.selector_blue_button;
+    int fadedBlueColor = 0xCC3D71CF, BlueColor = 0xFF3D71CF, archiveBlueColor = 0xFF1976D2, archivePinkColor = 0xFFEC407A, fadedPinkColor = 0xCCB8175D;
+    int fadedColor = 0xCC3D71CF, selectorDrawable = R.drawable.selector_blue_button;
 
     /**
      * Only updates the fields. Callers must reapply them to the buttons for the change to show.

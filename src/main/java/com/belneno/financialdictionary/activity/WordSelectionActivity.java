@@ -78,7 +78,7 @@ public class WordSelectionActivity extends BaseActivity {
         PREFS_NAME = getResources().getString(R.string.Prefs_name);
 
         //object of shared preference
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         //checking current api version
         currentapiVersion = Build.VERSION.SDK_INT;
@@ -346,7 +346,7 @@ public class WordSelectionActivity extends BaseActivity {
                 imgTutfabSound.clearAnimation();
                 imgTutfabSound.setVisibility(View.GONE);
                 settings.edit().putBoolean("SoundTut", false).apply();
-                if (currentapiVersion >= 21) {
+                if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
                     // The utterance id is what makes the progress listener fire. QUEUE_FLUSH drops
                     // any word still being spoken.
                     // Before the engine is ready speak fails and no callback comes, so the

@@ -14,6 +14,7 @@ import com.belneno.financialdictionary.db.DictionaryDbHelper;
 import com.belneno.financialdictionary.entities.CatEntity;
 import com.belneno.financialdictionary.entities.TermEntity;
 import com.belneno.financialdictionary.utils.BaseUtils;
+import com.belneno.webservicehelper.retrofit.URLConstants;
 import com.belneno.webservicehelper.retrofit.WebServiceRetrofitHelper;
 import com.google.gson.JsonElement;
 
@@ -67,7 +68,7 @@ public class Sync extends Application {
         DictionaryDbHelper mDbHelper = new DictionaryDbHelper(this);
         db = mDbHelper.getWritableDatabase();
         PREFS_NAME = getResources().getString(R.string.Prefs_name);
-        settings = getSharedPreferences(PREFS_NAME, 0);
+        settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         // The sync is scheduled only if a connection exists at startup; nothing in this class
         // schedules it later.
@@ -182,18 +183,18 @@ public class Sync extends Application {
             }
             Log.e("Update time", date + ", " + id + ", " + c.getCount());
             String[] data = new String[]{date};
-            call = WebServiceRetrofitHelper.setWebServiceCall(3, data, getApplicationContext());
+            call = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.CHECK_UPDATE, data, getApplicationContext());
             call.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         if (response.body() != null) {
                             JSONObject object = new JSONObject(response.body().getAsJsonObject().toString());
-                            // On status "true" from service 3, service 2 is asked for limit rows
+                            // On status "true" from check_update, update_terms is asked for limit rows
                             // starting at updateStartId and changed since date.
                             if (object.getString("status").equals("true") && !updatesFetched) {
                                 String[] data = new String[]{String.valueOf(updateStartId), limit, date};
-                                call1 = WebServiceRetrofitHelper.setWebServiceCall(2, data, getApplicationContext());
+                                call1 = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.UPDATE_TERMS, data, getApplicationContext());
                                 call1.enqueue(new Callback<JsonElement>() {
                                     @Override
                                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
@@ -222,7 +223,7 @@ public class Sync extends Application {
                                 });
                                 // The next page is requested right after this fetch is enqueued,
                                 // without waiting for it. With endIndex 0 the start goes 0, 1, 2,
-                                // ... for as long as service 3 answers "true" and no fetch has come
+                                // ... for as long as check_update answers "true" and no fetch has come
                                 // back empty. Otherwise it stops
                                 // once start + limit reaches lastSavedId; for example, start 4
                                 // with lastSavedId 5 stops.
@@ -347,7 +348,7 @@ public class Sync extends Application {
         }
         c.close();
         String[] data = new String[]{String.valueOf(id), limit};
-        call2 = WebServiceRetrofitHelper.setWebServiceCall(1, data, getApplicationContext());
+        call2 = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.GET_TERMS, data, getApplicationContext());
         call2.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {

@@ -14,6 +14,7 @@ import com.belneno.financialdictionary.base.BaseActivity;
 import com.belneno.financialdictionary.db.DictionaryDbHelper;
 import com.belneno.financialdictionary.entities.CatEntity;
 import com.belneno.financialdictionary.entities.TermEntity;
+import com.belneno.webservicehelper.retrofit.URLConstants;
 import com.belneno.webservicehelper.retrofit.WebServiceRetrofitHelper;
 import com.google.gson.JsonElement;
 
@@ -84,7 +85,7 @@ public class IsFirstRun {
      * defaults to true when it was never stored.
      */
     public void onFirstRun() {
-        settings = context.getSharedPreferences(PREFS_NAME, 0);
+        settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         dictionaryDbHelper = new DictionaryDbHelper(context);
         // SQLiteOpenHelper may create or upgrade the database during this call.
         db = dictionaryDbHelper.getWritableDatabase();
@@ -112,7 +113,7 @@ public class IsFirstRun {
                     onAnimationListener.startLoading();
                 }
             }, 500);
-            call = WebServiceRetrofitHelper.setWebServiceCall(1, new String[]{id, limit}, context);
+            call = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.GET_TERMS, new String[]{id, limit}, context);
             // Retrofit runs the request off the main thread and delivers these callbacks on the
             // Android main thread, where the dialogs below are shown.
             call.enqueue(new Callback<JsonElement>() {
