@@ -347,8 +347,7 @@ public class CategoryActivity extends BaseActivity implements SearchView.OnQuery
 
     private String getCurrentFragmentTag() {
         // Name of the top back-stack entry; getBackStackEntryAt throws when the stack is empty.
-        String title = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
-        return title;
+        return getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
     }
 
     @Override

@@ -307,7 +307,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         cvSearchView = (CardView) findViewById(R.id.cvSearchView);
         cvSearchViewOutside = (CardView) findViewById(R.id.cvSearchViewOutside);
         cvSearchViewInside = (CardView) findViewById(R.id.cvSearchViewInside);
-        vSearchView = (View) findViewById(R.id.vSearchView);
+        vSearchView = findViewById(R.id.vSearchView);
         rlTotdArea = (RelativeLayout) findViewById(R.id.rlTotdArea);
         rlTotdContent = (RelativeLayout) findViewById(R.id.rlTotdContent);
         rlNoTotdContent = (RelativeLayout) findViewById(R.id.rlNoTotdContent);
@@ -372,7 +372,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         String formattedDate = df.format(calendar.getTime());
-        String[] separated = (formattedDate.toString()).split("-");
+        String[] separated = formattedDate.split("-");
         // The month is zero-padded ("01"), so it is normalized before matching
         switch (String.valueOf(Integer.parseInt(separated[1]))) {
             case "1":
@@ -733,8 +733,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
      * Rounds toward zero. At a density of 2.0, 32 dp gives 64 px.
      */
     private int dp2px(int dp) {
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
     /**

@@ -711,7 +711,6 @@ public class TotdActivity extends BaseActivity {
      */
     boolean CheckFav() {
         // how you pull the contents
-        Cursor c = null;
         String[] projection = {
                 "_id"
         };
@@ -719,7 +718,7 @@ public class TotdActivity extends BaseActivity {
         String[] selectionArgs = {
                 word
         };
-        c = db.query("TBFavs", projection, selection, selectionArgs, null, null, null);
+        Cursor c = db.query("TBFavs", projection, selection, selectionArgs, null, null, null);
         int count = c.getCount();
         c.close();
         if (count != 0) {
@@ -839,12 +838,11 @@ public class TotdActivity extends BaseActivity {
      */
     boolean retrieveTotd() {
         // how you pull the contents
-        Cursor c = null;
         String[] projection = {
                 "idate", "totd", "term_id"
         };
         String sortOrder = "_id DESC";
-        c = db.query("TBTotd", projection, null, null, null, null, sortOrder);
+        Cursor c = db.query("TBTotd", projection, null, null, null, null, sortOrder);
         if (c.getCount() != 0) {
             c.moveToFirst();
             for (int i = 0; i < c.getCount(); i++) {
@@ -874,7 +872,6 @@ public class TotdActivity extends BaseActivity {
      */
     void retrieveMeaning(int id) {
         // how you pull the contents
-        Cursor c = null;
         String[] projection = {
                 "meaning"
         };
@@ -882,7 +879,7 @@ public class TotdActivity extends BaseActivity {
         String[] selectionArgs = {
                 String.valueOf(id)
         };
-        c = db.query("TBTerm", projection, selection, selectionArgs, null, null, null);
+        Cursor c = db.query("TBTerm", projection, selection, selectionArgs, null, null, null);
         if (c.getCount() != 0) {
             c.moveToFirst();
             wordMeaning = c.getString(c.getColumnIndex("meaning"));
@@ -923,7 +920,6 @@ public class TotdActivity extends BaseActivity {
         values1.put("term", word);
 
         // first check if the term id exists in TBRecentSearch
-        Cursor c = null;
         String[] projection = {
                 "term"
         };
@@ -931,7 +927,7 @@ public class TotdActivity extends BaseActivity {
         String[] selectionArgs = {
                 String.valueOf(termId)
         };
-        c = db.query("TBRecentSearch", projection, selection, selectionArgs, null, null, null);
+        Cursor c = db.query("TBRecentSearch", projection, selection, selectionArgs, null, null, null);
         if (c.getCount() != 0) {
             String Clause = "term_id = ?";
             String[] args = {String.valueOf(termId)};

@@ -328,12 +328,12 @@ public class WordSelectionActivity extends BaseActivity {
         fabShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "FDa");
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "FDa");
                 // For example, term "Asset" with meaning "m" and second meaning "a" shares "Asset
                 // - m;\na".
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, term + " - " + wordMeaning + ";\n" + wordArbMeaning);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, term + " - " + wordMeaning + ";\n" + wordArbMeaning);
                 startActivity(Intent.createChooser(sharingIntent, "Share via"));
             }
         });

@@ -95,9 +95,7 @@ public class Sync extends Application {
             try {
                 TermEntity termEntity = new TermEntity();
                 ArrayList<CatEntity> catEntities = new ArrayList<>();
-                JSONObject json_data = null;
-                String s = jsonArray.getString(i);
-                json_data = new JSONObject(s.toString());
+                JSONObject json_data = new JSONObject(jsonArray.getString(i));
                 // Numeric fields arrive as strings. A value that isn't an integer, or a missing
                 // field, throws; the catch skips this item and the rest of the page is read.
                 termEntity.set_id(Integer.parseInt(json_data.getString("id")));
@@ -112,14 +110,12 @@ public class Sync extends Application {
                 // Only top-level terms (parent_term_id 0) carry a category array; child terms get
                 // null categories and leave catEntities empty.
                 if (termEntity.getParent_term_id() == 0) {
-                    JSONArray jsonArray1 = new JSONArray(json_data.getString("category"));
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    JSONArray jsonArrayCategories = new JSONArray(json_data.getString("category"));
+                    for (int j = 0; j < jsonArrayCategories.length(); j++) {
                         CatEntity catEntity = new CatEntity();
-                        JSONObject json_data1 = null;
-                        String s1 = jsonArray1.getString(j);
-                        json_data1 = new JSONObject(s1);
-                        catEntity.set_id(Integer.parseInt(json_data1.getString("id")));
-                        catEntity.setCategory(json_data1.getString("category"));
+                        JSONObject catJsonObject = new JSONObject(jsonArrayCategories.getString(j));
+                        catEntity.set_id(Integer.parseInt(catJsonObject.getString("id")));
+                        catEntity.setCategory(catJsonObject.getString("category"));
                         catEntities.add(catEntity);
                     }
                     termEntity.setCategories(catEntities);

@@ -26,8 +26,7 @@ public class RecentSearchFragment extends BaseFragment
 	{
 		// With attachToRoot false, the container only supplies layout parameters. The fragment
 		// manager adds the view itself.
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragement_recent_search, container, false);
-		return view;
+		return LayoutInflater.from(getActivity()).inflate(R.layout.fragement_recent_search, container, false);
 	}
 
 	@Override

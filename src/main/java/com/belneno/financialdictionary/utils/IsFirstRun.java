@@ -135,7 +135,7 @@ public class IsFirstRun {
                                     TermEntity termEntity = new TermEntity();
                                     ArrayList<CatEntity> catEntities = new ArrayList<>();
                                     String term = jsonArray.getString(i);
-                                    JSONObject jsonObject = new JSONObject(term.toString());
+                                    JSONObject jsonObject = new JSONObject(term);
                                     // Numeric fields are read as text and converted with parseInt.
                                     termEntity.set_id(Integer.parseInt(jsonObject.getString("id")));
                                     termEntity.setTerm(jsonObject.getString("term"));

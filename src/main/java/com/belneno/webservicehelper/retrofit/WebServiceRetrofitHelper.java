@@ -79,9 +79,7 @@ public class WebServiceRetrofitHelper
 		m.update(key.getBytes(), 0, key.length());
 		// Signum 1 makes the digest bytes read as a non-negative number; %032x keeps its leading
 		// zeros, so the hex is always 32 characters.
-		String hash = String.format("%032x", new BigInteger(1, m.digest()));
-
-		return hash;
+		return String.format("%032x", new BigInteger(1, m.digest()));
 	}
 
 	public static String generateEpochTime()
