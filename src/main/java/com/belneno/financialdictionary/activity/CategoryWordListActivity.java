@@ -691,7 +691,7 @@ public class CategoryWordListActivity extends BaseActivity implements CategoryWo
         // An id of 0 loads nothing and leaves both lists as they were.
         if (id != 0) {
 
-            String[] projection1 = {
+            String[] projection = {
                     "_id",
                     "categoryID",
                     "term"
@@ -705,7 +705,7 @@ public class CategoryWordListActivity extends BaseActivity implements CategoryWo
             // Java below because categoryID holds several ids in one string.
             Cursor cursor = db.query(
                     "TBTerm",  // The table to query
-                    projection1,               // The columns to return
+                    projection,               // The columns to return
                     null,                                // The columns for the WHERE clause
                     null,                            // The values for the WHERE clause
                     null,                                // don't group the rows

@@ -619,25 +619,25 @@ public class FavouritesDetailActivity extends BaseActivity {
         });
         set1.start();
 
-        ObjectAnimator hidel = ObjectAnimator.ofFloat(rlSubHeader, "translationY", -rlSubHeader.getHeight(), 0);
-        hidel.setDuration(750);
-        hidel.setInterpolator(new AccelerateDecelerateInterpolator());
-        hidel.start();
+        ObjectAnimator showSubHeader = ObjectAnimator.ofFloat(rlSubHeader, "translationY", -rlSubHeader.getHeight(), 0);
+        showSubHeader.setDuration(750);
+        showSubHeader.setInterpolator(new AccelerateDecelerateInterpolator());
+        showSubHeader.start();
 
-        ObjectAnimator hide = ObjectAnimator.ofFloat(tvArchive, "translationY", tvArchive.getHeight(), 0);
-        hide.setDuration(750);
-        hide.setInterpolator(new AccelerateDecelerateInterpolator());
-        hide.start();
+        ObjectAnimator show = ObjectAnimator.ofFloat(tvArchive, "translationY", tvArchive.getHeight(), 0);
+        show.setDuration(750);
+        show.setInterpolator(new AccelerateDecelerateInterpolator());
+        show.start();
 
-        ObjectAnimator hideRight = ObjectAnimator.ofFloat(btnNew, "translationY", btnNew.getHeight(), 0);
-        hideRight.setDuration(750);
-        hideRight.setInterpolator(new AccelerateDecelerateInterpolator());
-        hideRight.start();
+        ObjectAnimator showRight = ObjectAnimator.ofFloat(btnNew, "translationY", btnNew.getHeight(), 0);
+        showRight.setDuration(750);
+        showRight.setInterpolator(new AccelerateDecelerateInterpolator());
+        showRight.start();
 
-        ObjectAnimator hideLeft = ObjectAnimator.ofFloat(btnOld, "translationY", btnOld.getHeight(), 0);
-        hideLeft.setDuration(750);
-        hideLeft.setInterpolator(new AccelerateDecelerateInterpolator());
-        hideLeft.start();
+        ObjectAnimator showLeft = ObjectAnimator.ofFloat(btnOld, "translationY", btnOld.getHeight(), 0);
+        showLeft.setDuration(750);
+        showLeft.setInterpolator(new AccelerateDecelerateInterpolator());
+        showLeft.start();
 
         anim.start();
         anim1.start();
@@ -691,10 +691,10 @@ public class FavouritesDetailActivity extends BaseActivity {
         });
         set1.start();
 
-        ObjectAnimator hidel = ObjectAnimator.ofFloat(rlSubHeader, "translationY", 0, -rlSubHeader.getHeight());
-        hidel.setDuration(750);
-        hidel.setInterpolator(new AccelerateDecelerateInterpolator());
-        hidel.start();
+        ObjectAnimator hideSubHeader = ObjectAnimator.ofFloat(rlSubHeader, "translationY", 0, -rlSubHeader.getHeight());
+        hideSubHeader.setDuration(750);
+        hideSubHeader.setInterpolator(new AccelerateDecelerateInterpolator());
+        hideSubHeader.start();
 
         ObjectAnimator hide = ObjectAnimator.ofFloat(tvArchive, "translationY", 0, tvArchive.getHeight());
         hide.setDuration(750);

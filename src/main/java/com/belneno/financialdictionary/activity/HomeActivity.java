@@ -84,11 +84,11 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
     private ImageView imgMore, imgNoRecentSearch, imgToggle, imgMenuText, imgTutRecentSearch, imgTutTermOfTheDay;
     private RelativeLayout llBack, rlTotdArea, rlTotdContent, rlNoTotdContent;
     private LinearLayoutManager layoutManager;
-    private LinearLayoutManager layoutManager1;
+    private LinearLayoutManager searchLayoutManager;
     private RecyclerView rvRecentSearch,rvSearch;
     private CardView cvLayout;
     private RecentSearchAdapter adapter;
-    private SearchAdapter adapterS;
+    private SearchAdapter searchAdapter;
     private ArrayList<CatEntity> SearchList;
     private final Handler handler = new Handler();
     /**
@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         super.onResume();
         // Reloads the recent list on each return, because other screens may have added searches.
         if (adapter != null) {
-            test();
+            retrieveRecentSearches();
         }
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -174,8 +174,8 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
             getIntent().removeExtra("isRecentSearch");
         }
         FadeOut = AnimationUtils.loadAnimation(this, R.anim.fade_out);
-        boolean t = settings.getBoolean("RecentSearchTut",true);
-        if (t) {
+        boolean showRecentSearchTut = settings.getBoolean("RecentSearchTut",true);
+        if (showRecentSearchTut) {
             imgTutRecentSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -225,8 +225,8 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
      * true, so a fresh install shows it.
      */
     void toShowTut(){
-        boolean tot = settings.getBoolean("TOTDTut",true);
-        if(tot){
+        boolean showTotdTut = settings.getBoolean("TOTDTut",true);
+        if(showTotdTut){
             imgTutTermOfTheDay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -354,12 +354,12 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
                 }
             }
         });
-        // The adapters hold the same list objects that test() and onQueryTextChange fill. Those
-        // lists must be cleared and refilled in place, not reassigned.
+        // The adapters hold the same list objects that retrieveRecentSearches() and
+        // onQueryTextChange fill. Those lists must be cleared and refilled in place, not reassigned.
         adapter = new RecentSearchAdapter(this,list);
-        adapterS = new SearchAdapter(this,SearchList);
-        test();
-        loadcomponent();
+        searchAdapter = new SearchAdapter(this,SearchList);
+        retrieveRecentSearches();
+        loadComponent();
     }
 
     /**
@@ -367,7 +367,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
      * date label turns the yyyy-MM-dd parts into "year month-name day". For example, the month
      * part "03" becomes "March", while the day part keeps its leading zero.
      */
-    void loadcomponent() {
+    void loadComponent() {
         slideOffsetOld=0;
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -496,10 +496,10 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         });
 
         layoutManager=new LinearLayoutManager(this);
-        layoutManager1=new LinearLayoutManager(this);
+        searchLayoutManager=new LinearLayoutManager(this);
         rvRecentSearch.setLayoutManager(layoutManager);
-        rvSearch.setLayoutManager(layoutManager1);
-        rvSearch.setAdapter(adapterS);
+        rvSearch.setLayoutManager(searchLayoutManager);
+        rvSearch.setAdapter(searchAdapter);
         rvRecentSearch.setAdapter(this.adapter);
     }
     /**
@@ -636,15 +636,15 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
 
         final Animator collapseExpandAnim = ObjectAnimator.ofPropertyValuesHolder(llBack, pvhLeft, pvhTop, pvhRight, pvhBottom, pvhRoundness);
         collapseExpandAnim.setupStartValues();
-        ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(tvRecentSearch, "scaleX", 0.0f, 1.0f);
-        scaleX2.setDuration(500);
-        scaleX2.setInterpolator(new AccelerateDecelerateInterpolator());
-        ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(tvRecentSearch, "scaleY", 0.0f, 1.0f);
-        scaleY2.setDuration(500);
-        scaleY2.setInterpolator(new AccelerateDecelerateInterpolator());
-        AnimatorSet set1 = new AnimatorSet();
-        set1.playTogether(scaleX2, scaleY2);
-        set1.start();
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(tvRecentSearch, "scaleX", 0.0f, 1.0f);
+        scaleX.setDuration(500);
+        scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(tvRecentSearch, "scaleY", 0.0f, 1.0f);
+        scaleY.setDuration(500);
+        scaleY.setInterpolator(new AccelerateDecelerateInterpolator());
+        AnimatorSet scaleSet = new AnimatorSet();
+        scaleSet.playTogether(scaleX, scaleY);
+        scaleSet.start();
         llBack.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -684,22 +684,22 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llBack.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         llBack.setLayoutParams(params);
-        ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(tvRecentSearch, "scaleX", 1.0f, 0.0f);
-        scaleX2.setDuration(500);
-        scaleX2.setInterpolator(new AccelerateDecelerateInterpolator());
-        ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(tvRecentSearch, "scaleY", 1.0f, 0.0f);
-        scaleY2.setDuration(500);
-        scaleY2.setInterpolator(new AccelerateDecelerateInterpolator());
-        AnimatorSet set1 = new AnimatorSet();
-        set1.playTogether(scaleX2, scaleY2);
-        set1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(tvRecentSearch, "scaleX", 1.0f, 0.0f);
+        scaleX.setDuration(500);
+        scaleX.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(tvRecentSearch, "scaleY", 1.0f, 0.0f);
+        scaleY.setDuration(500);
+        scaleY.setInterpolator(new AccelerateDecelerateInterpolator());
+        AnimatorSet scaleSet = new AnimatorSet();
+        scaleSet.playTogether(scaleX, scaleY);
+        scaleSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 tvToolbarText.setVisibility(View.VISIBLE);
                 tvToolbarText.setText("Recent Search");
             }
         });
-        set1.start();
+        scaleSet.start();
         PropertyValuesHolder pvhLeft = PropertyValuesHolder.ofInt("left", 0, 0);
         PropertyValuesHolder pvhTop = PropertyValuesHolder.ofInt("top", 0, 0);
         PropertyValuesHolder pvhRight = PropertyValuesHolder.ofInt("right", 0, 0);
@@ -740,7 +740,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
      * Reloads recent searches, newest first by _id. An empty table shows the placeholder image
      * instead of the list.
      */
-    void test() {
+    void retrieveRecentSearches() {
 
         list.clear();
         String[] projection = {
@@ -982,7 +982,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
 
             }
             c.close();
-            adapterS.updateList(s);
+            searchAdapter.updateList(s);
         }else{
             // An empty query lists the first 30 top-level terms instead.
             SearchList.clear();
@@ -1014,7 +1014,7 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
                     SearchList.add(catEntity);
                     c.moveToNext();
                 }
-                adapterS.updateList(s);
+                searchAdapter.updateList(s);
 
             }
             c.close();

@@ -66,20 +66,20 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
 
         // The first dot is never animated. Dots 2 to 4 fade in one after another, 3 × 200 = 600 ms
         // per cycle.
-        ObjectAnimator dot1 = ObjectAnimator.ofFloat(imgLoadingDot2, "alpha", 0, 1);
-        dot1.setDuration(200);
-        dot1.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator fadeDot2 = ObjectAnimator.ofFloat(imgLoadingDot2, "alpha", 0, 1);
+        fadeDot2.setDuration(200);
+        fadeDot2.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator dot2 = ObjectAnimator.ofFloat(imgLoadingDot3, "alpha", 0, 1);
-        dot2.setDuration(200);
-        dot2.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator fadeDot3 = ObjectAnimator.ofFloat(imgLoadingDot3, "alpha", 0, 1);
+        fadeDot3.setDuration(200);
+        fadeDot3.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        ObjectAnimator dot3 = ObjectAnimator.ofFloat(imgLoadingDot4, "alpha", 0, 1);
-        dot3.setDuration(200);
-        dot3.setInterpolator(new AccelerateDecelerateInterpolator());
+        ObjectAnimator fadeDot4 = ObjectAnimator.ofFloat(imgLoadingDot4, "alpha", 0, 1);
+        fadeDot4.setDuration(200);
+        fadeDot4.setInterpolator(new AccelerateDecelerateInterpolator());
 
         set = new AnimatorSet();
-        set.playSequentially(dot1, dot2, dot3);
+        set.playSequentially(fadeDot2, fadeDot3, fadeDot4);
         set.addListener(new AnimatorListenerAdapter() {
             boolean mCancel = false;
 

@@ -355,9 +355,9 @@ public class WordSelectionActivity extends BaseActivity {
                         changeToWhiteFab();
                     }
                 } else {
-                    HashMap<String, String> myHashAlarm = new HashMap<>();
-                    myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
-                    if (mTts.speak(term, TextToSpeech.QUEUE_FLUSH, myHashAlarm) == TextToSpeech.ERROR) {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "messageID");
+                    if (mTts.speak(term, TextToSpeech.QUEUE_FLUSH, map) == TextToSpeech.ERROR) {
                         changeToWhiteFab();
                     }
                 }

@@ -59,7 +59,7 @@ public class Sync extends Application {
      * Page size for update fetches; updateTerms advances the start index by this value.
      */
     private String limit = "1";
-    private Call<JsonElement> call, call1, call2;
+    private Call<JsonElement> checkUpdateCall, updateTermsCall, termsCall;
 
 
     @Override
@@ -179,8 +179,8 @@ public class Sync extends Application {
             }
             Log.e("Update time", date + ", " + id + ", " + c.getCount());
             String[] data = new String[]{date};
-            call = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.CHECK_UPDATE, data, getApplicationContext());
-            call.enqueue(new Callback<JsonElement>() {
+            checkUpdateCall = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.CHECK_UPDATE, data, getApplicationContext());
+            checkUpdateCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
@@ -190,8 +190,8 @@ public class Sync extends Application {
                             // starting at updateStartId and changed since date.
                             if (object.getString("status").equals("true") && !updatesFetched) {
                                 String[] data = new String[]{String.valueOf(updateStartId), limit, date};
-                                call1 = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.UPDATE_TERMS, data, getApplicationContext());
-                                call1.enqueue(new Callback<JsonElement>() {
+                                updateTermsCall = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.UPDATE_TERMS, data, getApplicationContext());
+                                updateTermsCall.enqueue(new Callback<JsonElement>() {
                                     @Override
                                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                         if (response.body() != null) {
@@ -344,8 +344,8 @@ public class Sync extends Application {
         }
         c.close();
         String[] data = new String[]{String.valueOf(id), limit};
-        call2 = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.GET_TERMS, data, getApplicationContext());
-        call2.enqueue(new Callback<JsonElement>() {
+        termsCall = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.GET_TERMS, data, getApplicationContext());
+        termsCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 // An HTTP error status has no body; it is handled as a failed request.

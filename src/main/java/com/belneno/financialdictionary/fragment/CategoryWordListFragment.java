@@ -80,54 +80,54 @@ public class CategoryWordListFragment extends BaseFragment implements CategoryAc
 	public void retrieveList(int id)
 	{
 		DictionaryDbHelper dictionaryDbHelper = new DictionaryDbHelper(getContext());
-		SQLiteDatabase db1 = dictionaryDbHelper.getReadableDatabase();
+		SQLiteDatabase db = dictionaryDbHelper.getReadableDatabase();
 		if(id != 0)
 		{
-			String[] projection1 =
+			String[] projection =
 					{
 							DictionaryContract.Term._ID,
 							DictionaryContract.Term.COLUMN_NAME_CATEGORY_ID,
 							DictionaryContract.Term.COLUMN_NAME_TERM
 					};
-			String sortOrder1 = DictionaryContract.Term.COLUMN_NAME_TERM+ " COLLATE NOCASE ASC";
+			String sortOrder = DictionaryContract.Term.COLUMN_NAME_TERM+ " COLLATE NOCASE ASC";
 			// Every term is read and matched in Java, because membership sits inside a text list
 			// rather than in a single comparable value.
-			Cursor c1 = db1.query(DictionaryContract.Term.TABLE_NAME,  // The table to query
-					projection1,                               // The columns to return
+			Cursor c = db.query(DictionaryContract.Term.TABLE_NAME,  // The table to query
+					projection,                               // The columns to return
 					null,                                // The columns for the WHERE clause
 					null,                            // The values for the WHERE clause
 					null,                                     // don't group the rows
 					null,                                     // don't filter by row groups
-					sortOrder1                                 // The sort order
+					sortOrder                                 // The sort order
 			);
-			if (c1.getCount() != 0)
+			if (c.getCount() != 0)
 			{
-				c1.moveToFirst();
-				for (int i = 0; i < c1.getCount(); i++)
+				c.moveToFirst();
+				for (int i = 0; i < c.getCount(); i++)
 				{
 					// A term may belong to several categories, stored as a ", "-separated list
-					String [] CId = c1.getString(c1.getColumnIndex("categoryID")).split(", ");
-					for(int j = 0 ;j<CId.length;j++)
+					String [] categoryIds = c.getString(c.getColumnIndex("categoryID")).split(", ");
+					for(int j = 0 ;j<categoryIds.length;j++)
 					{
 						catEntity = new CatEntity();
-						if(CId[j].equals(String.valueOf(id)))
+						if(categoryIds[j].equals(String.valueOf(id)))
 						{
-							catEntity.set_id(c1.getInt(c1.getColumnIndex("_id")));
-							catEntity.setCategory(c1.getString(c1.getColumnIndex("term")));
+							catEntity.set_id(c.getInt(c.getColumnIndex("_id")));
+							catEntity.setCategory(c.getString(c.getColumnIndex("term")));
 							originalCatEntities.add(catEntity);
 							// Stops at the first match, so a term listing the same id twice is
 							// added once.
 							break;
 						}
 					}
-					c1.moveToNext();
+					c.moveToNext();
 				}
 				// When the term table is empty this copy is skipped, so the category row reaches
 				// temporaryCatEntities only through onDataChanged.
 				temporaryCatEntities.clear();
 				temporaryCatEntities.addAll(originalCatEntities);
 			}
-			c1.close();
+			c.close();
 			this.id = id;
 		}
 		dictionaryDbHelper.close();
