@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class CategoryJobsTest extends AppHarness {
+public class CategoryScreensTest extends AppHarness {
 
     private void addCategory(int id, String name) {
         ContentValues values = new ContentValues();
@@ -81,7 +81,7 @@ public class CategoryJobsTest extends AppHarness {
     }
 
     @Test
-    public void job9CategoriesFromHomeAreFilteredByPrefixAndOpenTheirTerms() {
+    public void categoriesFromHomeAreFilteredByPrefixAndOpenTheirTerms() {
         addCategory(3, "Banking");
         addCategory(1, "assets");
         addCategory(12, "Debt");
@@ -103,7 +103,7 @@ public class CategoryJobsTest extends AppHarness {
     }
 
     @Test
-    public void job10ACategorysTermsAreFilteredAndOpenTheChosenTerm() {
+    public void aCategorysTermsAreFilteredAndOpenTheChosenTerm() {
         addCategory(12, "Debt");
         addTerms("12", "credit", "Bond", "annuity");
         addTerms("3, 12", "Cash");

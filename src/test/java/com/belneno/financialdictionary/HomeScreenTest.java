@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class HomeJobsTest extends AppHarness {
+public class HomeScreenTest extends AppHarness {
     private final String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private HomeActivity home() {
