@@ -355,7 +355,8 @@ public class HomeActivity extends BaseActivity implements RecentSearchAdapter.On
             }
         });
         // The adapters hold the same list objects that retrieveRecentSearches() and
-        // onQueryTextChange fill. Those lists must be cleared and refilled in place, not reassigned.
+        // onQueryTextChange fill. Those lists must be cleared and refilled in place, not
+        // reassigned.
         adapter = new RecentSearchAdapter(this,list);
         searchAdapter = new SearchAdapter(this,SearchList);
         retrieveRecentSearches();

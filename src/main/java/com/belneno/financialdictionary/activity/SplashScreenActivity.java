@@ -103,7 +103,8 @@ public class SplashScreenActivity extends BaseActivity implements IsFirstRun.OnA
                 // On Android, cancel() also triggers onAnimationEnd, so the isAnimCancelled check
                 // stops a cancelled loop from restarting. After a 200 ms pause, it loops while
                 // my_first_time is unset or true, and otherwise opens HomeActivity in place of the
-                // pending 3 s start, which it removes. Once the 3 s start has run, it opens nothing.
+                // pending 3 s start, which it removes. Once the 3 s start has run, it opens
+                // nothing.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -186,8 +186,8 @@ public class Sync extends Application {
                     try {
                         if (response.body() != null) {
                             JSONObject object = new JSONObject(response.body().getAsJsonObject().toString());
-                            // On status "true" from check_update, update_terms is asked for limit rows
-                            // starting at updateStartId and changed since date.
+                            // On status "true" from check_update, update_terms is asked for limit
+                            // rows starting at updateStartId and changed since date.
                             if (object.getString("status").equals("true") && !updatesFetched) {
                                 String[] data = new String[]{String.valueOf(updateStartId), limit, date};
                                 updateTermsCall = WebServiceRetrofitHelper.setWebServiceCall(URLConstants.METHODS.UPDATE_TERMS, data, getApplicationContext());
@@ -219,10 +219,9 @@ public class Sync extends Application {
                                 });
                                 // The next page is requested right after this fetch is enqueued,
                                 // without waiting for it. With endIndex 0 the start goes 0, 1, 2,
-                                // ... for as long as check_update answers "true" and no fetch has come
-                                // back empty. Otherwise it stops
-                                // once start + limit reaches lastSavedId; for example, start 4
-                                // with lastSavedId 5 stops.
+                                // ... for as long as check_update answers "true" and no fetch has
+                                // come back empty. Otherwise it stops once start + limit reaches
+                                // lastSavedId; for example, start 4 with lastSavedId 5 stops.
                                 if (updateEndId == 0) {
                                     updateTerms(updateStartId + Integer.parseInt(limit), 0);
                                 } else if (updateStartId + Integer.parseInt(limit) < lastSavedId) {
